@@ -1,0 +1,111 @@
+package video.vigo.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * The context must be an Activity that implements ButtonCallback. Otherwise the constructor casts
+ * throw ClassCastException.
+ */
+public class ConfirmDialog {
+    Activity activity;
+    ButtonCallback callback;
+    Context context;
+
+    android.support.v7.app.c_2 dialog = null;
+
+    public ConfirmDialog(Context context) {
+        this.context = context;
+        this.activity = (Activity) context;
+        this.callback = (ButtonCallback) context;
+    }
+
+
+    public void showDialog(String title, String body, String buttonOk, String buttonCancel, final int tag, boolean isCancelAble) {
+        // An empty neutral label means no neutral button is added.
+        showDialog(title, body, buttonOk, buttonCancel, "", tag, isCancelAble);
+    }
+
+    public void showDialog(String title, String body, String buttonOk, String buttonCancel, String buttonNeutral, final int tag, boolean isCancelAble) {
+        final android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(activity);
+
+        // TextUtils.isEmpty treats both null and "" as empty, so either one leaves that part out.
+        if (!TextUtils.isEmpty(title)) {
+            builder.a(title);
+        }
+
+        if (!TextUtils.isEmpty(body)) {
+            builder.b(body);
+        }
+
+        if (!TextUtils.isEmpty(buttonOk)) {
+            builder.a(buttonOk, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    // The callback receives the tag before the dialog closes. This lets one
+                    // Activity tell several dialogs apart.
+                    callback.onPositiveClick(tag);
+                    // This dismisses whichever dialog the field holds at click time.
+                    ConfirmDialog.this.dialog.dismiss();
+                }
+            });
+        }
+
+        if (!TextUtils.isEmpty(buttonNeutral)) {
+            builder.c(buttonNeutral, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.onNeutralClick(tag);
+                    ConfirmDialog.this.dialog.dismiss();
+                }
+            });
+        }
+
+        if (!TextUtils.isEmpty(buttonCancel)) {
+            builder.b(buttonCancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.onNegativeClick(tag);
+                    ConfirmDialog.this.dialog.dismiss();
+                }
+            });
+        } else {
+            try {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        Looper.prepare();
+
+                        dialog = builder.b();
+                        dialog.show();
+                        dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+
+                        Looper.loop();
+                    }
+                }.start();
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        builder.a(isCancelAble);
+        // The field is overwritten here with the dialog that is shown, so the click handlers act
+        // on this instance.
+        dialog = builder.b();
+        dialog.show();
+
+    }
+
+    /**
+     * The tag is the int passed to showDialog, returned unchanged for every button.
+     */
+    public interface ButtonCallback {
+        void onPositiveClick(int tag);
+
+        void onNegativeClick(int tag);
+
+        void onNeutralClick(int tag);
+    }
+}

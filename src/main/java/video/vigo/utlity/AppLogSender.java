@@ -1,0 +1,144 @@
+package video.vigo.utlity;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.c.a.a.k;
+import com.e.a.q;
+import com.e.a.t;
+import com.e.a.v;
+import com.e.a.x;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * All work happens in the constructor. Exceptions are caught and passed to com.c.a.a.a_2.c().a
+ * rather than thrown to the caller.
+ */
+public class AppLogSender {
+    public AppLogSender(final Context context, String inStatus, String inMsg, String str, String fstr) {
+
+        try {
+            String url = "http://api.appservice.example/election/AppLog";
+            t postClient = new t();
+            // the log values are sent as query parameters of this URL
+            q.a_2 formBuilder = q.d(url).n();
+
+            // These defaults stay if reading device details throws, so the parameters can still be
+            // added.
+            String DeviceID ="";
+            String versionRelease="";
+            String Deviceinfo="";
+            int sdkVersion=0;
+            try {
+                DeviceID = Settings.Secure.getString(context.getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+
+                versionRelease = Build.VERSION.RELEASE;
+                sdkVersion = Build.VERSION.SDK_INT;
+                Deviceinfo = Build.MODEL;
+            }
+            catch (Exception ex){
+                ex.printStackTrace();
+            }
+
+            // Stays 0 if the package lookup fails, giving vAppCode "vigoO0".
+            int version=0;
+            try {
+                version = context.getPackageManager()
+                        .getPackageInfo(context.getPackageName(), 0).versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            new HashMap<>();
+            try {
+
+                // e.g. versionCode 15 gives "vigoO15".
+                formBuilder.a("vAppCode", "vigoO" + version);
+                formBuilder.a("vStatus", inStatus);
+                formBuilder.a("vStr", str);
+                formBuilder.a("vFStr", fstr);
+                formBuilder.a("vDID", DeviceID);
+                // Joined with " -- " as model, release, SDK level, then inMsg, e.g. "X -- 9 -- 28
+                // -- started".
+                formBuilder.a("vMsg",Deviceinfo+ " -- "+ versionRelease + " -- " + sdkVersion + " -- " + inMsg);
+                formBuilder.a("vCN", "");
+            } catch (Exception e) {
+                // Fallback when adding parameters throws; vStatus carries the exception message
+                // instead of inStatus.
+                formBuilder.a("vAppCode", "vigoO");
+                formBuilder.a("vStatus", "volley error - " + e.getMessage());
+            }
+            String builtUrl = formBuilder.b().toString();
+            v requestTas = new v.a_2()
+                    .a(builtUrl)
+                    .a();
+            postClient.a(requestTas).a(new com.e.a.f() {
+
+                @Override
+                public void a(v request, IOException error) {
+                    if (error != null) {
+                        if (error.getMessage() != null) {
+                            String msg = "";
+                            // Messages longer than 20 characters are cut to their first 19, since
+                            // substring's end is exclusive. A message of exactly 20 is kept whole.
+                            if (error.getMessage().length() > 20) {
+                                msg = error.getMessage().substring(0, 19);
+                            }
+                            else {
+                                msg = error.getMessage();
+                            }
+
+                            com.c.a.a.a_2.c().a(new k().b("LogFO1 -" + msg)
+                            .c("LogFO1 -" + msg)
+                                    .a("LogFO1 -" + msg));
+                        }
+                        else {
+                            com.c.a.a.a_2.c().a(new k().b("LogFO1 - null")
+                                    .c("LogFO1 - null")
+                                    .a("LogFO1 - null"));
+                        }
+                    }
+                    else {
+                        // Uses the same text as a null message, so the two cases cannot be told
+                        // apart in the report.
+                        com.c.a.a.a_2.c().a(new k().b("LogFO1 - null")
+                                .c("LogFO1 - null")
+                                .a("LogFO1 - null"));
+                    }
+                }
+                @Override
+                public void a(x response) {
+                    if (!response.d()) {
+                        String rsp = "";
+                        // Same cut as for errors: over 20 characters keeps 19, and exactly 20 is
+                        // kept whole.
+                        if (response.e().length() > 20) {
+                            rsp = response.e().substring(0, 19);
+                        }
+                        else {
+                            rsp = response.e();
+                        }
+                        com.c.a.a.a_2.c().a(new k().b("LogSO1 -" + rsp)
+                                .c("LogSO1 -" + rsp)
+                                .a("LogSO1 -" + rsp));
+                    }
+                    else {
+                        // Has no effect; only the branch above reports anything.
+                        response.toString();
+                    }
+                }
+
+            });
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            com.c.a.a.a_2.c().a(new k().b("LogEO -" + ex.getMessage())
+                    .c("LogEO -" + ex.getMessage())
+                    .a("LogEO -" + ex.getMessage()));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package video.vigo.utlity;
+
+/**
+ * Adds no members; everything it does comes from its superclass.
+ */
+public class GenericFileProvider extends android.support.v4.a.b_2 {
+}
