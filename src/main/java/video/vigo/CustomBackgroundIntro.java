@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro2;
 import com.github.paolorotolo.appintro.AppIntroFragment;
-import com.github.paolorotolo.appintro.model.SliderPage;
 
 import java.io.File;
 
@@ -18,7 +17,7 @@ import video.vigo.utlity.Prefs;
 
 /**
  * Five-slide intro. Done records that the intro was seen and creates the download folder, unless
- * AdHelper.skipIntroSetup is set.
+ * AdHelper.nativeAdShown is set.
  */
 public class CustomBackgroundIntro extends AppIntro2 {
 
@@ -33,48 +32,23 @@ public class CustomBackgroundIntro extends AppIntro2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SliderPage sliderPage = new SliderPage();
-        sliderPage.setTitle(getResources().getString(R.string.step1));
-        sliderPage.setDescription(getResources().getString(R.string.intro_str1));
-        sliderPage.setImageDrawable(R.drawable.intro1);
         // A color value of 0 is fully transparent, so no slide gets a background color of its own.
-        sliderPage.setBgColor(0);
-        addSlide(AppIntroFragment.newInstance(sliderPage));
+        addSlide(AppIntroFragment.newInstance(getResources().getString(R.string.step1), getResources().getString(R.string.intro_str1), R.drawable.intro1, 0));
 
-        SliderPage sliderPage2 = new SliderPage();
-        sliderPage2.setTitle(getResources().getString(R.string.step2));
-        sliderPage2.setDescription(getResources().getString(R.string.intro_str2));
-        sliderPage2.setImageDrawable(R.drawable.intro2);
-        sliderPage2.setBgColor(0);
-        addSlide(AppIntroFragment.newInstance(sliderPage2));
+        addSlide(AppIntroFragment.newInstance(getResources().getString(R.string.step2), getResources().getString(R.string.intro_str2), R.drawable.intro2, 0));
 
-        SliderPage sliderPage3 = new SliderPage();
-        sliderPage3.setTitle(getResources().getString(R.string.step3));
-        sliderPage3.setDescription(getResources().getString(R.string.intro_str3));
-        sliderPage3.setImageDrawable(R.drawable.intro3);
-        sliderPage3.setBgColor(0);
-        addSlide(AppIntroFragment.newInstance(sliderPage3));
+        addSlide(AppIntroFragment.newInstance(getResources().getString(R.string.step3), getResources().getString(R.string.intro_str3), R.drawable.intro3, 0));
 
-        SliderPage sliderPage4 = new SliderPage();
-        sliderPage4.setTitle(getResources().getString(R.string.step4));
-        sliderPage4.setDescription(getResources().getString(R.string.intro_str4));
-        sliderPage4.setImageDrawable(R.drawable.intro4);
-        sliderPage4.setBgColor(0);
-        addSlide(AppIntroFragment.newInstance(sliderPage4));
+        addSlide(AppIntroFragment.newInstance(getResources().getString(R.string.step4), getResources().getString(R.string.intro_str4), R.drawable.intro4, 0));
 
-        SliderPage sliderPage5 = new SliderPage();
-        sliderPage5.setTitle(getResources().getString(R.string.step5));
-        sliderPage5.setDescription(getResources().getString(R.string.intro_str5));
-        sliderPage5.setImageDrawable(R.drawable.intro5);
-        sliderPage5.setBgColor(0);
-        addSlide(AppIntroFragment.newInstance(sliderPage5));
+        addSlide(AppIntroFragment.newInstance(getResources().getString(R.string.step5), getResources().getString(R.string.intro_str5), R.drawable.intro5, 0));
     }
 
     @Override
-    public void onDonePressed(g fragment) {
+    public void onDonePressed(Fragment fragment) {
         super.onDonePressed(fragment);
-        // When skipIntroSetup is set, nothing is stored or created and the activity only finishes.
-        if (!AdHelper.skipIntroSetup) {
+        // When nativeAdShown is set, nothing is stored or created and the activity only finishes.
+        if (!AdHelper.nativeAdShown) {
             // Mark the intro as seen and make sure the download folder exists
             Prefs.setIntroScreenSplash("true");
             AdHelper.bannerVisible = false;
@@ -100,7 +74,7 @@ public class CustomBackgroundIntro extends AppIntro2 {
     }
 
     @Override
-    public void onSkipPressed(g currentFragment) {
+    public void onSkipPressed(Fragment currentFragment) {
         super.onSkipPressed(currentFragment);
         // Skipping closes the intro without storing the intro preference or creating the folder.
         finish();

@@ -35,10 +35,10 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.c.a.a.k;
-import com.e.a.q;
-import com.e.a.t;
-import com.e.a.v;
-import com.e.a.x;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -139,12 +139,12 @@ public class SplashScreen extends AppCompatActivity {
                 for (attempt = 0; attempt < 3; attempt++) {
                     try {
                         if (Prefs.getSplash() == 1) {
-                            t client = new t();
-                            client.a(10L, TimeUnit.SECONDS);
-                            String requestUrl = q.d(postReceiverUrl).n().b().toString();
-                            x response_ok = client.a(new v.a_2().a(requestUrl).a()).a();
-                            if (response_ok.d()) {
-                                response = response_ok.h().e();
+                            OkHttpClient client = new OkHttpClient();
+                            client.setConnectTimeout(10L, TimeUnit.SECONDS);
+                            String requestUrl = HttpUrl.parse(postReceiverUrl).newBuilder().build().toString();
+                            Response response_ok = client.newCall(new Request.Builder().url(requestUrl).build()).execute();
+                            if (response_ok.isSuccessful()) {
+                                response = response_ok.body().string();
                             } else {
                                 response = "";
                             }
@@ -534,7 +534,7 @@ public class SplashScreen extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int serverVersion = Prefs.getLiveVersion();
+        long serverVersion = Prefs.getLiveVersion();
         if (pInfo.versionCode < serverVersion) {
             showUpdateDialog(SplashScreen.this);
         } else {

@@ -16,7 +16,7 @@ public class ConfirmDialog {
     ButtonCallback callback;
     Context context;
 
-    android.support.v7.app.c_2 dialog = null;
+    android.support.v7.app.AlertDialog dialog = null;
 
     public ConfirmDialog(Context context) {
         this.context = context;
@@ -31,19 +31,19 @@ public class ConfirmDialog {
     }
 
     public void showDialog(String title, String body, String buttonOk, String buttonCancel, String buttonNeutral, final int tag, boolean isCancelAble) {
-        final android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(activity);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
         // TextUtils.isEmpty treats both null and "" as empty, so either one leaves that part out.
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.setTitle(title);
         }
 
         if (!TextUtils.isEmpty(body)) {
-            builder.b(body);
+            builder.setMessage(body);
         }
 
         if (!TextUtils.isEmpty(buttonOk)) {
-            builder.a(buttonOk, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(buttonOk, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The callback receives the tag before the dialog closes. This lets one
                     // Activity tell several dialogs apart.
@@ -55,7 +55,7 @@ public class ConfirmDialog {
         }
 
         if (!TextUtils.isEmpty(buttonNeutral)) {
-            builder.c(buttonNeutral, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(buttonNeutral, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onNeutralClick(tag);
                     ConfirmDialog.this.dialog.dismiss();
@@ -64,7 +64,7 @@ public class ConfirmDialog {
         }
 
         if (!TextUtils.isEmpty(buttonCancel)) {
-            builder.b(buttonCancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(buttonCancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onNegativeClick(tag);
                     ConfirmDialog.this.dialog.dismiss();
@@ -77,9 +77,9 @@ public class ConfirmDialog {
                     public void run() {
                         Looper.prepare();
 
-                        dialog = builder.b();
+                        dialog = builder.create();
                         dialog.show();
-                        dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
 
                         Looper.loop();
                     }
@@ -90,10 +90,10 @@ public class ConfirmDialog {
             }
         }
 
-        builder.a(isCancelAble);
+        builder.setCancelable(isCancelAble);
         // The field is overwritten here with the dialog that is shown, so the click handlers act
         // on this instance.
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
 
     }

@@ -10,7 +10,7 @@ import android.view.View;
  * Turns raw touches on a RecyclerView into item click and long-click callbacks through a
  * GestureDetector.
  */
-public class ItemTouchListener implements RecyclerView.m {
+public class ItemTouchListener implements RecyclerView.OnItemTouchListener {
     private GestureDetector gestureDetector;
     private ItemClickListener listener;
 
@@ -24,9 +24,9 @@ public class ItemTouchListener implements RecyclerView.m {
         this.listener = listener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             public void onLongPress(MotionEvent e) {
-                View childView = recyclerView.a(e.getX(), e.getY());
+                View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (!(childView == null || ItemTouchListener.this.listener == null)) {
-                    ItemTouchListener.this.listener.onItemLongClick(childView, recyclerView.f(childView));
+                    ItemTouchListener.this.listener.onItemLongClick(childView, recyclerView.getChildLayoutPosition(childView));
                 }
             }
 
@@ -38,20 +38,20 @@ public class ItemTouchListener implements RecyclerView.m {
         });
     }
 
-    public boolean a(RecyclerView view, MotionEvent e) {
-        View childView = view.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+        View childView = view.findChildViewUnder(e.getX(), e.getY());
         // A click fires only when a child is under the touch, a listener is set, and the detector
         // reports a tap.
         if (!(childView == null || this.listener == null || !this.gestureDetector.onTouchEvent(e))) {
-            this.listener.onItemClick(childView, view.f(childView));
+            this.listener.onItemClick(childView, view.getChildLayoutPosition(childView));
         }
         // Always returns false.
         return false;
     }
 
-    public void b(RecyclerView view, MotionEvent motionEvent) {
+    public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
     }
 
-    public void a(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean b) {
     }
 }

@@ -17,7 +17,7 @@ import video.vigo.utlity.Prefs;
  * Lists language names in the shared list_data layout and highlights the one at the saved language
  * position.
  */
-public class LanguageAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		
 		public static Context context;
 		public ArrayList<String> items = new ArrayList<String>();
@@ -45,9 +45,9 @@ public class LanguageAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	/**
 	 * Returns null if inflation throws.
 	 */
-	private RecyclerView.x createViewHolder(ViewGroup parent,
+	private RecyclerView.ViewHolder createViewHolder(ViewGroup parent,
                                LayoutInflater inflater) {
-		RecyclerView.x viewHolder = null;
+		RecyclerView.ViewHolder viewHolder = null;
 		try
 		{
 			View v = inflater.inflate(R.layout.list_data,
@@ -61,7 +61,7 @@ public class LanguageAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		int size = 0;
 		try
 		{
@@ -74,8 +74,8 @@ public class LanguageAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public RecyclerView.x a(ViewGroup parent, int position) {
-		RecyclerView.x holder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+		RecyclerView.ViewHolder holder = null;
 		try
 		{
 			holder = createViewHolder(parent,
@@ -88,7 +88,7 @@ public class LanguageAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public void a(RecyclerView.x holder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		try
 		{
 			LanguageHolder h = (LanguageHolder) holder;
@@ -109,7 +109,7 @@ public class LanguageAdapter extends RecyclerView.a_2<RecyclerView.x> {
 		}
 	}
 
-	protected class LanguageHolder extends RecyclerView.x {
+	protected class LanguageHolder extends RecyclerView.ViewHolder {
 		public CardView videoCard, languageCard;
 		public TextView title;
 		

@@ -24,7 +24,7 @@ import video.vigo.R;
  * Shows downloaded files. Row count comes from items, row content from videos, and the check state
  * from selectedItems.
  */
-public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		
 		public static Context context;
 		public ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
@@ -56,9 +56,9 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 		
 				
-	private RecyclerView.x createViewHolder(ViewGroup parent,
+	private RecyclerView.ViewHolder createViewHolder(ViewGroup parent,
                                LayoutInflater inflater) {
-		RecyclerView.x viewHolder = null;
+		RecyclerView.ViewHolder viewHolder = null;
 		try
 		{
 			View v = inflater.inflate(R.layout.list_data,
@@ -72,7 +72,7 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		int size = 0;
 		try
 		{
@@ -86,8 +86,8 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public RecyclerView.x a(ViewGroup parent, int position) {
-		RecyclerView.x holder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+		RecyclerView.ViewHolder holder = null;
 		try
 		{
 			holder = createViewHolder(parent,
@@ -100,7 +100,7 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	}
 
 	@Override
-	public void a(RecyclerView.x holder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		try
 		{
 			VideoHolder h = (VideoHolder) holder;
@@ -120,12 +120,12 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 			h.downloadLayout.setVisibility(View.GONE);
 			h.playButton.setVisibility(View.VISIBLE);
 			
-			com.b.a.g.e options = new com.b.a.g.e();
-			options.a(R.drawable.no_image);
-			com.b.a.c_2.b(context)
-					.b(options)
-					.a(path).a(com.b.a.c_2.b(context).a(R.drawable.no_image))
-					.a(h.image);
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+			options.placeholder(R.drawable.no_image);
+			com.bumptech.glide.Glide.with(context)
+					.applyDefaultRequestOptions(options)
+					.load(path).thumbnail(com.bumptech.glide.Glide.with(context).load(R.drawable.no_image))
+					.into(h.image);
 			
 			h.deleteButton.setOnClickListener(new View.OnClickListener() {
 						 
@@ -143,8 +143,8 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 			                    file.delete();
 			                    
 						                videos.remove(position);
-	                                c(position);
-	                                a(position, videos.size());
+	                                notifyItemRemoved(position);
+	                                notifyItemRangeChanged(position, videos.size());
 
 								// Scanning the removed path lets the media store drop its entry
 								// for the file.
@@ -153,8 +153,8 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 								}, null, null);
 			                }else{
 			                	videos.remove(position);
-                                c(position);
-                                a(position, videos.size());
+                                notifyItemRemoved(position);
+                                notifyItemRangeChanged(position, videos.size());
 			                }
 	                }catch(Exception e){
 	                    e.printStackTrace();
@@ -181,7 +181,7 @@ public class VideoAdapter extends RecyclerView.a_2<RecyclerView.x> {
 	 * Holder over list_data. It also finds views this adapter never sets, such as share, copyUrl
 	 * and progress.
 	 */
-	protected class VideoHolder extends RecyclerView.x {
+	protected class VideoHolder extends RecyclerView.ViewHolder {
 		public CheckBox checkBox;
 		public TextView fileName, copyUrl, path, perText;
 		public CardView videoCard, languageCard;

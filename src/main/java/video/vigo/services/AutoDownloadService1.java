@@ -410,17 +410,17 @@ public class AutoDownloadService1 extends Service {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         int myColor = getResources().getColor(R.color.colorAccent);
-        notificationBuilder.a(true)
+        notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_nofi_small)//icon
                 .setColor(myColor)//color
                 .setLargeIcon(BitmapFactory.decodeResource(getBaseContext().getResources(), R.mipmap.app_logo))
-                .b((CharSequence) "Copy Share URL to Instant Download")
-                .a((CharSequence) "Twitter Video Downloader - ON")
+                .setContentText((CharSequence) "Copy Share URL to Instant Download")
+                .setContentTitle((CharSequence) "Twitter Video Downloader - ON")
                 .setPriority(NotificationCompat.PRIORITY_MIN)
-                .c(false).b(true);
-        notificationBuilder.a(PendingIntent.getActivity(this, 10, new Intent(this, SplashScreen.class)
+                .setShowWhen(false).setOnlyAlertOnce(true);
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 10, new Intent(this, SplashScreen.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0));
-        Notification notification = notificationBuilder.a("service").build();
+        Notification notification = notificationBuilder.setCategory("service").build();
 
 
         String action = "";

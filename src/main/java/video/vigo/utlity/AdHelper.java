@@ -52,6 +52,10 @@ public class AdHelper {
     public static String lastValue = "", adMode = "0", adState = "load";
     public static int launchCount = 0;
     public static boolean rateShown = false, dialogShown = false;
+    /**
+     * True while AutoDownloadService1 is started.
+     */
+    public static boolean isServiceStarted = false;
 
     /**
      * Kept in a field so the load listener can call show on the same instance it loaded.
@@ -319,13 +323,13 @@ public class AdHelper {
     public static void showNoInternetDialog(Context context) {
         try {
 
-            final AlertDialog dialogInternet = new AlertDialog.Builder(context, R.style.Theme_AppCompat).b();
+            final AlertDialog dialogInternet = new AlertDialog.Builder(context, R.style.Theme_AppCompat).create();
             // 1 is Window.FEATURE_NO_TITLE.
             dialogInternet.requestWindowFeature(1);
             dialogInternet.setCancelable(false);
             dialogInternet.setTitle(context.getResources().getString(R.string.internet_connetion));
             dialogInternet.setMessage(context.getResources().getString(R.string.no_internet_msg));
-            dialogInternet.b(android.R.drawable.ic_dialog_alert);
+            dialogInternet.setIcon(android.R.drawable.ic_dialog_alert);
             dialogInternet.setButton(-1, context.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.c.a.a.k;
-import com.e.a.q;
-import com.e.a.t;
-import com.e.a.v;
-import com.e.a.x;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ public class AppLogSender {
 
         try {
             String url = "http://api.appservice.example/election/AppLog";
-            t postClient = new t();
+            OkHttpClient postClient = new OkHttpClient();
             // the log values are sent as query parameters of this URL
-            q.a_2 formBuilder = q.d(url).n();
+            HttpUrl.Builder formBuilder = HttpUrl.parse(url).newBuilder();
 
             // These defaults stay if reading device details throws, so the parameters can still be
             // added.
@@ -57,29 +57,29 @@ public class AppLogSender {
             try {
 
                 // e.g. versionCode 15 gives "vigoO15".
-                formBuilder.a("vAppCode", "vigoO" + version);
-                formBuilder.a("vStatus", inStatus);
-                formBuilder.a("vStr", str);
-                formBuilder.a("vFStr", fstr);
-                formBuilder.a("vDID", DeviceID);
+                formBuilder.addQueryParameter("vAppCode", "vigoO" + version);
+                formBuilder.addQueryParameter("vStatus", inStatus);
+                formBuilder.addQueryParameter("vStr", str);
+                formBuilder.addQueryParameter("vFStr", fstr);
+                formBuilder.addQueryParameter("vDID", DeviceID);
                 // Joined with " -- " as model, release, SDK level, then inMsg, e.g. "X -- 9 -- 28
                 // -- started".
-                formBuilder.a("vMsg",Deviceinfo+ " -- "+ versionRelease + " -- " + sdkVersion + " -- " + inMsg);
-                formBuilder.a("vCN", "");
+                formBuilder.addQueryParameter("vMsg",Deviceinfo+ " -- "+ versionRelease + " -- " + sdkVersion + " -- " + inMsg);
+                formBuilder.addQueryParameter("vCN", "");
             } catch (Exception e) {
                 // Fallback when adding parameters throws; vStatus carries the exception message
                 // instead of inStatus.
-                formBuilder.a("vAppCode", "vigoO");
-                formBuilder.a("vStatus", "volley error - " + e.getMessage());
+                formBuilder.addQueryParameter("vAppCode", "vigoO");
+                formBuilder.addQueryParameter("vStatus", "volley error - " + e.getMessage());
             }
-            String builtUrl = formBuilder.b().toString();
-            v requestTas = new v.a_2()
-                    .a(builtUrl)
-                    .a();
-            postClient.a(requestTas).a(new com.e.a.f() {
+            String builtUrl = formBuilder.build().toString();
+            Request requestTas = new Request.Builder()
+                    .url(builtUrl)
+                    .build();
+            postClient.newCall(requestTas).enqueue(new com.squareup.okhttp.Callback() {
 
                 @Override
-                public void a(v request, IOException error) {
+                public void onFailure(Request request, IOException error) {
                     if (error != null) {
                         if (error.getMessage() != null) {
                             String msg = "";
@@ -111,16 +111,16 @@ public class AppLogSender {
                     }
                 }
                 @Override
-                public void a(x response) {
-                    if (!response.d()) {
+                public void onResponse(Response response) {
+                    if (!response.isSuccessful()) {
                         String rsp = "";
                         // Same cut as for errors: over 20 characters keeps 19, and exactly 20 is
                         // kept whole.
-                        if (response.e().length() > 20) {
-                            rsp = response.e().substring(0, 19);
+                        if (response.message().length() > 20) {
+                            rsp = response.message().substring(0, 19);
                         }
                         else {
-                            rsp = response.e();
+                            rsp = response.message();
                         }
                         com.c.a.a.a_2.c().a(new k().b("LogSO1 -" + rsp)
                                 .c("LogSO1 -" + rsp)

@@ -3,5 +3,5 @@ package video.vigo.utlity;
 /**
  * Adds no members; everything it does comes from its superclass.
  */
-public class GenericFileProvider extends android.support.v4.a.b_2 {
+public class GenericFileProvider extends android.support.v4.content.FileProvider {
 }

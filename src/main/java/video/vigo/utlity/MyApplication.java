@@ -65,7 +65,7 @@ public class MyApplication extends Application {
         try {
             com.d.a.c_2.a(this,
                     SUPPORTED_LOCALES);
-        android.support.e.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
             a.a.a.a.c_2.a(this, new com.c.a.a_2());
 
             instance=this;

@@ -1,0 +1,35 @@
+package video.vigo.adapter;
+
+/**
+ * One downloaded file in the gallery. Equality is identity, so a selection matches the same
+ * instances that the lists hold.
+ */
+public class VideoItem {
+    private String name;
+    private String path;
+    private String url;
+    private String progress;
+
+    public VideoItem(String name, String path, String url, String progress) {
+        this.name = name;
+        this.path = path;
+        this.url = url;
+        this.progress = progress;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFileName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

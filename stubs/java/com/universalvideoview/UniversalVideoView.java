@@ -1,0 +1,39 @@
+// Stand-in for the UniversalVideoView library's UniversalVideoView: a plain android VideoView
+// that keeps a reference to its controller. a() starts, b() pauses, e() stops playback.
+package com.universalvideoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+public class UniversalVideoView extends VideoView {
+
+    private UniversalMediaController mediaController;
+
+    public UniversalVideoView(Context context) {
+        super(context);
+    }
+
+    public UniversalVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaController(UniversalMediaController controller) {
+        this.mediaController = controller;
+    }
+
+    /** Starts playback. */
+    public void a() {
+        start();
+    }
+
+    /** Pauses playback. */
+    public void b() {
+        pause();
+    }
+
+    /** Stops playback and releases the player. */
+    public void e() {
+        stopPlayback();
+    }
+}
