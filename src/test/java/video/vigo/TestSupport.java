@@ -1,0 +1,102 @@
+package video.vigo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+import video.vigo.utlity.AdHelper;
+
+/** Shared steps of the tests: the stand-in server, the main looper, the storage permission. */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once and resets the app's shared ad state. */
+    static void setUp() {
+        StandInServer.start();
+        System.clearProperty(StandInServer.APPLOG_STATUS_PROPERTY);
+        AdHelper.adState = "load";
+        AdHelper.dialogShown = false;
+        AdHelper.nativeAdShown = false;
+        AdHelper.fullscreenShown = false;
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds; background threads get
+     * time meanwhile.
+     */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Grants the storage permission as the user does in the system prompt. */
+    static void grantStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Launches the splash with the permission granted; the config fetch starts at once. */
+    static ActivityController<SplashScreen> launchSplash() {
+        grantStorage();
+        return Robolectric.buildActivity(SplashScreen.class).setup();
+    }
+
+    /** The texts of the shown TextViews below view, buttons included. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static boolean granted(Activity activity) {
+        return activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+}
