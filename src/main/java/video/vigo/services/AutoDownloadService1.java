@@ -142,7 +142,7 @@ public class AutoDownloadService1 extends Service {
 
                 String shortUrl = "";
                 idUrl = idUrl.split("\n")[0];
-                idUrl.replace("/?", "?");
+                idUrl = idUrl.replace("/?", "?");
 
                 try {
                     if (idUrl.contains("?")) {
