@@ -131,6 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public Activity activity;
     public VideoAdapter adapter;
     ActionMode actionMode;
+    ItemTouchListener galleryTouchListener;
     Menu actionMenu;
     video.vigo.adapter.ConfirmDialog dialogHelper;
     private String logTag = "AutoDownloadService-MainActivity";
@@ -1990,7 +1991,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
-                    recyclerView.addOnItemTouchListener(new ItemTouchListener(MainActivity.this, recyclerView, new ItemTouchListener.ItemClickListener() {
+                    recyclerView.removeOnItemTouchListener(galleryTouchListener);
+                    galleryTouchListener = new ItemTouchListener(MainActivity.this, recyclerView, new ItemTouchListener.ItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // In selection mode a tap toggles the item. Otherwise it plays the
@@ -2024,7 +2026,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             toggleItemSelection(position);
                         }
-                    }));
+                    });
+                    recyclerView.addOnItemTouchListener(galleryTouchListener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

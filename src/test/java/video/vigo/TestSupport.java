@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +39,11 @@ final class TestSupport {
         AdHelper.dialogShown = false;
         AdHelper.nativeAdShown = false;
         AdHelper.fullscreenShown = false;
+        Application app = RuntimeEnvironment.getApplication();
+        // A device always has an ANDROID_ID; the log senders put it into every log.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
+        // The device has no Google Play services, so binding their advertising-id service fails.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /**
