@@ -1438,9 +1438,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Splash mode "1" shows an interstitial on every create. Mode "2" shows it only once,
             // marked by storing "true".
-            if (Prefs.getIntroScreenSplash().equals("1")) {
+            if (Prefs.getHomeFullAdsShow().equals("1")) {
                 AdHelper.showInterstitialAd(getApplicationContext());
-            } else if (Prefs.getIntroScreenSplash().equals("2")) {
+            } else if (Prefs.getHomeFullAdsShow().equals("2")) {
                 if (Prefs.getHomeFullAdsShowType2().isEmpty()) {
                     Prefs.setHomeFullAdsShowType2("true");
                     AdHelper.showInterstitialAd(getApplicationContext());

@@ -406,6 +406,23 @@ public class MainScreenTest {
         TestSupport.idleUntil(() -> !shadowOf(app()).getBoundServiceConnections().isEmpty());
     }
 
+    /** J17: homeFullAdsShow "1" asks for an interstitial on every create, "2" on the first only. */
+    @Test
+    public void homeInterstitialOnEveryCreateOrOnce() {
+        Prefs.setAdsType("0");
+        AdHelper.savePreference(ApiConstants.insId12, "test-interstitial", app());
+        Prefs.setHomeFullAdsShow("2");
+        AdHelper.interstitialAd = null;
+        launch();
+        com.google.android.gms.ads.InterstitialAd first = AdHelper.interstitialAd;
+        assertTrue(first != null);
+        launch();
+        assertSame(first, AdHelper.interstitialAd);
+        Prefs.setHomeFullAdsShow("1");
+        launch();
+        assertNotSame(first, AdHelper.interstitialAd);
+    }
+
     /** J17: a second interstitial request while one runs is ignored until the callback. */
     @Test
     public void interstitialGateAllowsOneRequestAtATime() {
