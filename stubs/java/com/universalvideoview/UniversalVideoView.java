@@ -1,5 +1,5 @@
 // Stand-in for the UniversalVideoView library's UniversalVideoView: a plain android VideoView
-// that keeps a reference to its controller. a() starts, b() pauses, e() stops playback.
+// whose controller draws nothing. a() starts, b() pauses, e() stops playback.
 package com.universalvideoview;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 public class UniversalVideoView extends VideoView {
-
-    private UniversalMediaController mediaController;
 
     public UniversalVideoView(Context context) {
         super(context);
@@ -19,7 +17,6 @@ public class UniversalVideoView extends VideoView {
     }
 
     public void setMediaController(UniversalMediaController controller) {
-        this.mediaController = controller;
     }
 
     /** Starts playback. */

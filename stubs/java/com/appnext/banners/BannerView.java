@@ -12,8 +12,6 @@ import com.appnext.core.AppnextError;
 
 public class BannerView extends FrameLayout {
 
-    private String placementId;
-    private BannerSize bannerSize;
     private BannerListener bannerListener;
 
     public BannerView(Context context) {
@@ -25,11 +23,9 @@ public class BannerView extends FrameLayout {
     }
 
     public void setPlacementId(String placementId) {
-        this.placementId = placementId;
     }
 
     public void setBannerSize(BannerSize bannerSize) {
-        this.bannerSize = bannerSize;
     }
 
     public void setBannerListener(BannerListener bannerListener) {

@@ -8,13 +8,14 @@ public class VideoItem {
     private String name;
     private String path;
     private String url;
-    private String progress;
 
+    /**
+     * progress is the download progress; a listed file is finished, so it is not kept.
+     */
     public VideoItem(String name, String path, String url, String progress) {
         this.name = name;
         this.path = path;
         this.url = url;
-        this.progress = progress;
     }
 
     public String getName() {

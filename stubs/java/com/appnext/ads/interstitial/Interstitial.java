@@ -14,37 +14,22 @@ import com.appnext.core.callbacks.OnAdOpened;
 
 public class Interstitial {
 
-    static final String NO_ADS = "No Ads";
-
-    private final Context context;
-    private final String placementId;
-    private final InterstitialConfig config;
-    private OnAdLoaded onAdLoaded;
-    private OnAdOpened onAdOpened;
-    private OnAdClicked onAdClicked;
-    private OnAdClosed onAdClosed;
     private OnAdError onAdError;
 
     public Interstitial(Context context, String placementId, InterstitialConfig config) {
-        this.context = context;
-        this.placementId = placementId;
-        this.config = config;
     }
 
+    // No ad ever loads, so the loaded, opened, clicked and closed callbacks are never called.
     public void setOnAdLoadedCallback(OnAdLoaded callback) {
-        this.onAdLoaded = callback;
     }
 
     public void setOnAdOpenedCallback(OnAdOpened callback) {
-        this.onAdOpened = callback;
     }
 
     public void setOnAdClickedCallback(OnAdClicked callback) {
-        this.onAdClicked = callback;
     }
 
     public void setOnAdClosedCallback(OnAdClosed callback) {
-        this.onAdClosed = callback;
     }
 
     public void setOnAdErrorCallback(OnAdError callback) {
@@ -60,7 +45,7 @@ public class Interstitial {
             public void run() {
                 OnAdError callback = onAdError;
                 if (callback != null) {
-                    callback.adError(NO_ADS);
+                    callback.adError("No Ads");
                 }
             }
         });
