@@ -78,6 +78,7 @@ public class StartupTest {
 
     @After
     public void tearDown() {
+        TestSupport.awaitBackgroundTasks();
         System.clearProperty(PROP);
         System.clearProperty(PROP + ".primary.example");
     }
