@@ -295,6 +295,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String finalURL = "", initialURL = "";
         try {
             if (text.indexOf(">") == 1 || text.indexOf("http") < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
                 return;
             }
             // When Prefs.getStrictMode() returns "1", the calling thread's StrictMode policy is
@@ -1394,7 +1396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String url = "https://play.google.com/store/search?q=pub%3ASample%20Studio";
 
                     // A stored more-apps link replaces the default search link.
-                    if (!AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext()).isEmpty()) {
+                    if (AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext()) != null && !AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext()).isEmpty()) {
                         String newUrl = AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext());
                         url = newUrl;
                     }

@@ -166,6 +166,10 @@ public class DownloadTest {
         a.findViewById(R.id.tvCopyUrlAndDownloadVideo).performClick();
         StandInServer.clearLog();
 
+        // A text with "vigo" but no link ends at once.
+        download(a, "vigo");
+        assertEquals(NOT_FOUND, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // The short link resolves to an id that the item API does not know.
         download(a, SHARE + "gone999");
         assertEquals(NOT_FOUND, ShadowToast.getTextOfLatestToast());
@@ -314,6 +318,9 @@ public class DownloadTest {
         rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.ivDelete).performClick();
         assertFalse(files.get(1).exists());
         assertTrue(files.get(0).exists() && files.get(2).exists());
+        assertEquals(Arrays.asList("c.mp4", "a.mp4"), rowNames(rv));
+        tap(rv, 1, false);
+        assertPlaying(a, files.get(0));
     }
 
     // ------------------------------------------------------------------ J13

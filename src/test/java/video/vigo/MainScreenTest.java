@@ -264,10 +264,13 @@ public class MainScreenTest {
     /** J12: share, rate, more apps, how it works, privacy policy and the demo entries. */
     @Test
     public void settingsEntriesOpenTheirPages() {
-        String more = "https://play.google.com/store/search?q=pub%3ATest%20Studio";
-        AdHelper.savePreference(ApiConstants.moreAppAcc, more, app());
         Prefs.setYurl("demoVideo01");
         MainActivity activity = launch();
+        // With no stored link, More apps opens the default search link.
+        activity.findViewById(R.id.llMoreApps).performClick();
+        assertEquals("https://play.google.com/store/search?q=pub%3ASample%20Studio", nextStarted().getDataString());
+        String more = "https://play.google.com/store/search?q=pub%3ATest%20Studio";
+        AdHelper.savePreference(ApiConstants.moreAppAcc, more, app());
 
         activity.findViewById(R.id.llShare).performClick();
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

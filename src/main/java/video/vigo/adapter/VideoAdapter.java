@@ -139,10 +139,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			                
 			                if(file.exists()){
 			                    // The result of delete is ignored. The row is removed from videos
-			                    // whether the file existed or not.
+			                    // and items whether the file existed or not.
 			                    file.delete();
 			                    
 						                videos.remove(position);
+						                items.remove(position);
 	                                notifyItemRemoved(position);
 	                                notifyItemRangeChanged(position, videos.size());
 
@@ -153,6 +154,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 								}, null, null);
 			                }else{
 			                	videos.remove(position);
+			                	items.remove(position);
                                 notifyItemRemoved(position);
                                 notifyItemRangeChanged(position, videos.size());
 			                }
