@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Resolves a pasted share text to a direct video URL and hands it to DownloadTask. The caller
      * must have created and shown progressDialog first. Every failure path dismisses that dialog,
      * but the success path leaves it open, because DownloadTask updates and dismisses it. The HTTP
-     * calls here block whatever thread calls this method; onClick posts it through a Handler made
-     * on the UI thread.
+     * calls here block whatever thread calls this method, so onClick runs it on a thread of its own
+     * and its toasts go through showToast.
      */
     private void fetchVideo(String text) {
         Log.d(logTag, "Start");
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (text.indexOf(">") == 1 || text.indexOf("http") < 0) {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                showToast("Url Not Found Please Try Again.");
                 return;
             }
             // When Prefs.getStrictMode() returns "1", the calling thread's StrictMode policy is
@@ -347,9 +347,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     String[] lines = text.substring(text.indexOf("http")).split("\n");
                     url = lines[0];
-                    url.replace("/?", "?");
+                    url = url.replace("/?", "?");
                     if (url.contains("?")) {
-                        url = url.substring(0, url.lastIndexOf("/?"));
+                        url = url.substring(0, url.lastIndexOf("?"));
                     } else if (!url.contains(".html")) {
                         // Resolve the shared short link to the item page
                         String errr = "";
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         new AppLogSender(MyApplication.getInstance(), "fail", "responseCode1 ->" + statusCode, text, "");
                                     }
                                     progressDialog.dismiss();
-                                    Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                                    showToast("Url Not Found Please Try Again.");
                                     return;
                                 }
                                 BufferedReader readerRes = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 } else if (!response.contains("href")) {
                                     errr = "Res : " + response;
                                 } else {
-                                    urlReturned = response.substring(response.indexOf("href=\"") + 1, response.lastIndexOf("\""));
+                                    urlReturned = response.substring(response.indexOf("href=\"") + 6, response.indexOf("\"", response.indexOf("href=\"") + 6));
                                     errr = "InL : " + urlReturned;
                                 }
                             } catch (Exception e) {
@@ -421,9 +421,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             throw new Exception();
                         }
                         url = urlReturned;
-                        url.replace("/?", "?");
+                        url = url.replace("/?", "?");
                         if (url.contains("?")) {
-                            url = url.substring(0, url.lastIndexOf("/?"));
+                            url = url.substring(0, url.lastIndexOf("?"));
                         }
                     }
 
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                showToast("Url Not Found Please Try Again.");
                 return;
             }
             final String device_id = Math.random() + "/" + Math.random();
@@ -491,13 +491,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String resVideo = jObj.getJSONObject("data").getJSONObject("video").toString();
                         JSONObject jVideo = new JSONObject(resVideo);
                         // download_url is preferred, and url_list is read only when download_url
-                        // is absent. Either way, only element 0 is used.
+                        // is absent. Either way, only element 0 is used. A reply with neither
+                        // leaves it empty, not at the last fetch's URL.
+                        downloadUrl = "";
                         if (jVideo.has("download_url")) {
                             JSONArray jDownloadUrl = jVideo.getJSONArray("download_url");
                             downloadUrl = jDownloadUrl.getString(0).toString();
                         } else if (jVideo.has("url_list")) {
                             JSONArray jDownloadUrl = jVideo.getJSONArray("url_list");
-                            downloadUrl = jDownloadUrl.getJSONObject(0).toString();
+                            downloadUrl = jDownloadUrl.getString(0);
                         }
 
                         if (!downloadUrl.isEmpty()) {
@@ -540,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             } else {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                showToast("Url Not Found Please Try Again.");
                 return;
             }
         } catch (Exception e) {
@@ -553,7 +555,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
         progressDialog.dismiss();
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.url_notfound), Toast.LENGTH_SHORT).show();
+        showToast(getResources().getString(R.string.url_notfound));
+    }
+
+    /**
+     * Shows a short toast from any thread.
+     */
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -561,28 +575,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * FileOutputStream does not create missing parent folders, so that folder must already exist.
      */
     public class DownloadTask extends AsyncTask<Void, Integer, Void> {
+        boolean failed = false;
+
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
                 if (!isBlank(downloadUrl)) {
                     // A URL without ".mp4" is treated as a redirect. One request is made with
                     // redirects off, and its Location header becomes the file URL. If there is no
-                    // Location, downloadUrl becomes null, new URL throws, and the catch below
-                    // handles it.
+                    // Location, the URL itself is the file.
                     if (!downloadUrl.contains(".mp4")) {
                         URL urlMp4 = new URL(downloadUrl);
                         HttpURLConnection conn = (HttpURLConnection) urlMp4.openConnection();
                         conn.setInstanceFollowRedirects(false);
                         conn.connect();
-                        downloadUrl = conn.getHeaderField("Location");
+                        if (conn.getHeaderField("Location") != null) {
+                            downloadUrl = conn.getHeaderField("Location");
+                        }
                         conn.disconnect();
                     }
 
                     URL url = new URL(downloadUrl);
                     URLConnection connection = url.openConnection();
                     connection.connect();
-                    // getContentLength returns -1 when the server sends no length. The value is
-                    // only used as the divisor for the progress percentage.
+                    // getContentLength returns -1 when the server sends no length; progress is
+                    // then not published. The value is only used as the divisor for the progress
+                    // percentage.
                     int fileLength = connection.getContentLength();
                     // openStream opens a second connection for the body. The connection above is
                     // used only to read the length.
@@ -604,7 +622,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         total += count;
                         // Progress is a whole percentage of bytes read. For example, 512000 of
                         // 1024000 bytes gives 50, which matches the dialog maximum of 100.
-                        publishProgress((int) (total * 100 / fileLength));
+                        if (fileLength > 0) {
+                            publishProgress((int) (total * 100 / fileLength));
+                        }
                         output.write(data, 0, count);
                     }
                     output.flush();
@@ -612,10 +632,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     input.close();
                 }
             } catch (Exception e) {
+                failed = true;
                 if (Prefs.getLog().equals("0")) {
-                    new AppLogSender2(MyApplication.getInstance(), "success", "download1", downloadUrl, "");
+                    new AppLogSender2(MyApplication.getInstance(), "fail", "download1", downloadUrl, "");
                 } else {
-                    new AppLogSender(MyApplication.getInstance(), "success", "download1", downloadUrl, "");
+                    new AppLogSender(MyApplication.getInstance(), "fail", "download1", downloadUrl, "");
                 }
                 e.printStackTrace();
             }
@@ -661,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         urlEditText.setText("");
                         progressDialog.setMessage("Download Complete");
                         progressDialog.dismiss();
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(failed ? R.string.url_notfound : R.string.download_complete), Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (NullPointerException e) {
@@ -896,7 +917,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (file.exists()) {
                             file.delete();
                             // Rescans the path so the media store drops the deleted file.
-                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{fullFileName, null}, null, null);
+                            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{fullFileName}, null, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -984,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                         if (file.exists()) {
                                             file.delete();
-                                            MediaScannerConnection.scanFile(context, new String[]{path, null}, null, null);
+                                            MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
                                             fileList.remove(position);
                                             refreshAdapter();
                                             loadGallery();
@@ -1260,12 +1281,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             progressDialog.show();
                             final Handler handler = new Handler();
-                            // A Handler made without a Looper binds to this thread, so fetchVideo
-                            // runs on the UI thread one second after the dialog is shown.
+                            // A Handler made without a Looper binds to this thread, so the fetch
+                            // starts one second after the dialog is shown, on a thread of its own.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fetchVideo(urlEditText.getText().toString());
+                                    final String text = urlEditText.getText().toString();
+                                    new Thread() {
+                                        @Override
+                                        public void run() {
+                                            fetchVideo(text);
+                                        }
+                                    }.start();
                                 }
                             }, 1000);
                         } else {
@@ -1579,7 +1606,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         case 3:
                             Prefs.setLanguagePos(3);
-                            setAppLocale("ae");
+                            setAppLocale("ar");
                             break;
 
                         case 4:

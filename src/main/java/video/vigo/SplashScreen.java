@@ -165,8 +165,8 @@ public class SplashScreen extends AppCompatActivity {
                                     sb.append(line);
                                 }
                                 response = sb.toString();
-                                urlConnection.disconnect();
                             }
+                            urlConnection.disconnect();
                         }
                     } catch (Exception ex) {
                         // networkError is never cleared between attempts. An exception on attempt
@@ -232,7 +232,7 @@ public class SplashScreen extends AppCompatActivity {
                                             for (int j = 0; j < mainArr.length(); j++) {
                                                 String flag = mainArr.getJSONObject(j).getString("flag");
                                                 String appUrl = mainArr.getJSONObject(j).getString("app_url");
-                                                // "true" marks an opened store link; onPostExecute continues only on "0" or "-1"
+                                                // "true" marks an opened store link; onPostExecute continues on any other state
                                                 if (flag.equals("1")) {
                                                     if (Prefs.getPlaystoreRedirect().isEmpty() || Prefs.getPlaystoreRedirect().equals("0")) {
                                                         try {
@@ -246,6 +246,8 @@ public class SplashScreen extends AppCompatActivity {
                                                             // while the state is "true".
                                                             startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)), 0);
                                                         } catch (Exception e) {
+                                                            // Nothing opened, so no result will come back.
+                                                            Prefs.setPlaystoreRedirect("0");
                                                             e.printStackTrace();
                                                         }
                                                     } else if (Prefs.getPlaystoreRedirect().equals("true")) {
@@ -395,9 +397,9 @@ public class SplashScreen extends AppCompatActivity {
                 } else if (result.equals("nointernet")) {
                     showNoInternetDialog();
                 } else {
-                    // A non-empty body with the redirect state still "true" or "" does not go on
-                    // here. Only onActivityResult with request code 0 can move the flow forward.
-                    if (Prefs.getPlaystoreRedirect().equals("0") || Prefs.getPlaystoreRedirect().equals("-1"))
+                    // A non-empty body with the redirect state still "true" does not go on here.
+                    // Only onActivityResult with request code 0 can move the flow forward.
+                    if (!Prefs.getPlaystoreRedirect().equals("true"))
                         checkAppVersion();
                 }
             } catch (Exception e) {
@@ -663,7 +665,7 @@ public class SplashScreen extends AppCompatActivity {
                             break;
                         case 3:
                             Prefs.setLanguagePos(3);
-                            languageCode = "ae";
+                            languageCode = "ar";
                             break;
                         case 4:
                             Prefs.setLanguagePos(4);

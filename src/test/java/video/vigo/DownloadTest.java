@@ -158,6 +158,10 @@ public class DownloadTest {
         assertArrayEquals(catalog(ID2), downloaded(a, "vigo " + SHARE + "href002"));
         assertArrayEquals(catalog(ID3), downloaded(a, SHARE + "share/item/" + ID3 + ".html"));
         assertArrayEquals(catalog(ID1), downloaded(a, SHARE + "share/item/" + ID1 + "/?app=vigo\nmore text"));
+        assertArrayEquals(catalog(ID2), downloaded(a, SHARE + "share/item/" + ID2 + "?app=vigo"));
+        // A play link that answers with the video itself, not a redirect.
+        System.setProperty(StandInServer.PLAY_DIRECT_PROPERTY, "true");
+        assertArrayEquals(catalog(ID3), downloaded(a, SHARE + "loc003"));
     }
 
     @Test
@@ -180,6 +184,11 @@ public class DownloadTest {
         TestSupport.idleUntil(() -> hasLog(l -> l.contains("vStatus=fail") && l.contains("responseCode1 ->404")
                 && l.contains("vStr=" + SHARE + "nosuch")));
         assertEquals(0, folder.listFiles().length);
+        // A download that cannot be saved is a failure, not a completed download.
+        assertTrue(folder.delete());
+        download(a, SHARE + "loc001");
+        assertEquals("URL not found", ShadowToast.getTextOfLatestToast());
+        TestSupport.idleUntil(() -> hasLog(l -> l.contains("vStatus=fail") && l.contains("download1")));
     }
 
     // ------------------------------------------------------------------ J10
@@ -337,10 +346,15 @@ public class DownloadTest {
         clip("Look at this on vigo " + SHARE + "loc001");
         ShadowDownloadManager dm = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(1, dm.getRequestCount());
         assertQueued(dm, 1, ID1);
         clip("Look at this on vigo " + SHARE + "loc001");
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
         assertEquals(1, dm.getRequestCount());
+        // An emptied clipboard has nothing to look up.
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .clearPrimaryClip();
+        shadowOf(Looper.getMainLooper()).idle();
         clip("nothing to see");
         assertEquals("URL not found", ShadowToast.getTextOfLatestToast());
 
@@ -366,9 +380,17 @@ public class DownloadTest {
         assertQueued(dm, 2, ID3);
         clip(SHARE + "share/item/" + ID1 + "/?app=vigo");
         assertQueued(dm, 3, ID1);
+        clip("vigo " + SHARE + "query004");
+        assertQueued(dm, 4, ID3);
+        // The item API lists the play link under url_list, and the play link answers directly.
+        System.setProperty(StandInServer.ITEM_KEY_PROPERTY, "url_list");
+        System.setProperty(StandInServer.PLAY_DIRECT_PROPERTY, "true");
+        clip("vigo " + SHARE + "loc001");
+        TestSupport.idleUntil(() -> dm.getRequestCount() == 5);
+        assertEquals("https://api-21-h2.hypstar.com/hotsoon/play/" + ID1, shadowOf(dm.getRequest(4)).getUri().toString());
         clip("vigo " + SHARE + "gone999");
-        assertEquals(3, dm.getRequestCount());
-        assertEquals(NOT_FOUND, ShadowToast.getTextOfLatestToast());
+        TestSupport.idleUntil(() -> NOT_FOUND.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, dm.getRequestCount());
     }
 
     // ------------------------------------------------------------------ J16
@@ -502,6 +524,7 @@ public class DownloadTest {
     }
 
     private void assertQueued(ShadowDownloadManager dm, long id, String item) {
+        TestSupport.idleUntil(() -> dm.getRequestCount() >= id);
         assertEquals(id, dm.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(dm.getRequest(id - 1));
         assertEquals("https://api-21-h2.hypstar.com/videos/" + item + ".mp4", request.getUri().toString());

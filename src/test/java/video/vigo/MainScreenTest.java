@@ -430,6 +430,9 @@ public class MainScreenTest {
     @Test
     public void interstitialGateAllowsOneRequestAtATime() {
         Prefs.setAdsType("0");
+        // no key: nothing is requested, and the gate stays open
+        AdHelper.showInterstitialAd(app());
+        assertEquals("load", AdHelper.adState);
         AdHelper.savePreference(ApiConstants.insId12, "test-interstitial", app());
         AdHelper.showInterstitialAd(app());
         com.google.android.gms.ads.InterstitialAd first = AdHelper.interstitialAd;
@@ -471,6 +474,18 @@ public class MainScreenTest {
             TestSupport.idleUntil(() -> !dialog.isShowing());
         }
         assertEquals("positive7 negative7 neutral7", String.join(" ", activity.tags));
+
+        // Without a cancel label: one dialog, with no cancel button.
+        int shown = ShadowDialog.getShownDialogs().size();
+        new ConfirmDialog(activity).showDialog("", "Body", "Ok", "", 8, true);
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, texts(dialog).size());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> !dialog.isShowing());
+        assertEquals("positive8", activity.tags.get(3));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -279,13 +279,13 @@ public class StartupTest {
 
     @Test
     public void sliderHiddenSkipsAdKeysAndRedirects() throws IOException {
-        Prefs.setPlaystoreRedirect("0");
+        // a first fetch: no redirect state stored yet
         serve(config("{" + ENTRY + "}", "1").replace("'slider_visible':'1'", "'slider_visible':'0'"));
         SplashScreen a = launchSplash().get();
         awaitDialog(R.id.rvLanguageList);
         assertNull(AdHelper.getPreference("aBannerID11", app));
         assertEquals(0, Prefs.getLiveVersion());
-        assertEquals("0", Prefs.getPlaystoreRedirect());
+        assertEquals("", Prefs.getPlaystoreRedirect());
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
     }
 
@@ -358,8 +358,8 @@ public class StartupTest {
         SplashScreen a = launchSplash().get();
         Dialog d = awaitDialog(R.id.rvLanguageList);
         RecyclerView rv = d.findViewById(R.id.rvLanguageList);
-        idleUntil(() -> rv.findViewHolderForAdapterPosition(4) != null);
-        View row = rv.findViewHolderForAdapterPosition(4).itemView;
+        idleUntil(() -> rv.findViewHolderForAdapterPosition(3) != null);
+        View row = rv.findViewHolderForAdapterPosition(3).itemView;
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -367,9 +367,9 @@ public class StartupTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 
         assertFalse(d.isShowing());
-        assertEquals(4, Prefs.getLanguagePos());
-        assertEquals("fr", savedLanguage());
-        assertEquals("fr", language(a));
+        assertEquals(3, Prefs.getLanguagePos());
+        assertEquals("ar", savedLanguage());
+        assertEquals("ar", language(a));
         assertEquals(CustomBackgroundIntro.class.getName(), started(a));
         assertEquals("true", Prefs.getSelectLanguage());
         assertTrue(folder().isDirectory());
@@ -385,6 +385,11 @@ public class StartupTest {
         int pink = a.getResources().getColor(R.color.pink);
         assertEquals(pink, card(rv, 2).getCardBackgroundColor().getDefaultColor());
         assertNotEquals(pink, card(rv, 0).getCardBackgroundColor().getDefaultColor());
+        // The saved row's view, recycled for another row, loses the highlight.
+        RecyclerView.ViewHolder recycled = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(recycled, 2);
+        rv.getAdapter().bindViewHolder(recycled, 0);
+        assertNotEquals(pink, ((CardView) recycled.itemView.findViewById(R.id.cvLanguage)).getCardBackgroundColor().getDefaultColor());
         assertTrue(((RadioButton) d.findViewById(R.id.radio3)).isChecked());
         assertTrue(d.isShowing());
 

@@ -7,13 +7,20 @@ import android.Manifest;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -35,6 +42,8 @@ final class TestSupport {
     static void setUp() {
         StandInServer.start();
         System.clearProperty(StandInServer.APPLOG_STATUS_PROPERTY);
+        System.clearProperty(StandInServer.ITEM_KEY_PROPERTY);
+        System.clearProperty(StandInServer.PLAY_DIRECT_PROPERTY);
         AdHelper.adState = "load";
         AdHelper.dialogShown = false;
         AdHelper.nativeAdShown = false;
@@ -44,6 +53,20 @@ final class TestSupport {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
         // The device has no Google Play services, so binding their advertising-id service fails.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // As on a device, whose StrictMode stops any connection opened on the main thread.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    throw new NetworkOnMainThreadException();
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /**

@@ -3,7 +3,6 @@ package video.vigo.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -70,31 +69,16 @@ public class ConfirmDialog {
                     ConfirmDialog.this.dialog.dismiss();
                 }
             });
-        } else {
-            try {
-                new Thread() {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-
-                        dialog = builder.create();
-                        dialog.show();
-                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
-
-                        Looper.loop();
-                    }
-                }.start();
-            }
-            catch(Exception e) {
-                e.printStackTrace();
-            }
         }
 
         builder.setCancelable(isCancelAble);
-        // The field is overwritten here with the dialog that is shown, so the click handlers act
-        // on this instance.
+        // The field holds the one dialog that is shown, so the click handlers act on this
+        // instance.
         dialog = builder.create();
         dialog.show();
+        if (TextUtils.isEmpty(buttonCancel)) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        }
 
     }
 

@@ -99,10 +99,14 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			h.videoCard.setVisibility(View.GONE);
 			h.languageCard.setVisibility(View.VISIBLE);
             h.title.setText(languages.get(position));
-            // Colors are set only for the row whose index equals Prefs.getLanguagePos().
+            // The row whose index equals Prefs.getLanguagePos() is highlighted; any other row,
+            // including a recycled one, gets the plain colors back.
             if (Prefs.getLanguagePos() == position) {
                 h.languageCard.setCardBackgroundColor(context.getResources().getColor(R.color.pink));
                 h.title.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            } else {
+                h.languageCard.setCardBackgroundColor(context.getResources().getColor(R.color.cardview_light_background));
+                h.title.setTextColor(context.getResources().getColor(R.color.languageText));
             }
 		}catch(Exception e){
 			e.printStackTrace();

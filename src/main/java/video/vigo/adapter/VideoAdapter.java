@@ -150,7 +150,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 								// Scanning the removed path lets the media store drop its entry
 								// for the file.
 								MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{
-										filePath, null
+										filePath
 								}, null, null);
 			                }else{
 			                	videos.remove(position);

@@ -16,7 +16,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -56,17 +58,20 @@ public class AutoDownloadService1 extends Service {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     ClipData clip = null;
                     clip = cmb.getPrimaryClip();
+                    if (clip == null) {
+                        return;
+                    }
                     ClipData.Item item = clip.getItemAt(0);
                     CharSequence text = item.getText();
                     if ((text + "").contains("vigo")) {
                         Log.d(logTag, "onPrimaryClipChanged" + text);
                         if (lastUrl.isEmpty()) {
                             lastUrl = text.toString();
-                            processSharedUrl(text.toString());
+                            processInBackground(text.toString());
                         } else {
                             if (!lastUrl.equals(text.toString())) {
                                 lastUrl = text.toString();
-                                processSharedUrl(text.toString());
+                                processInBackground(text.toString());
                             }
                         }
                     } else {
@@ -97,6 +102,31 @@ public class AutoDownloadService1 extends Service {
         clipboardManager.addPrimaryClipChangedListener(clipChangeListener);
     }
 
+
+    /**
+     * The clip listener runs on the main thread, so the lookup, which blocks on the network, gets a
+     * thread of its own.
+     */
+    private void processInBackground (final String str) {
+        new Thread() {
+            @Override
+            public void run() {
+                processSharedUrl(str);
+            }
+        }.start();
+    }
+
+    /**
+     * Shows a short toast from any thread.
+     */
+    private void showToast (final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     private void processSharedUrl (final String str) {
         Log.d(logTag, "Start");
@@ -172,7 +202,7 @@ public class AutoDownloadService1 extends Service {
                                         new AppLogSender(MyApplication.getInstance(), "fail", "responseCode1 ->" + responseCode, str, "");
                                     }
 
-                                    Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                                    showToast("Url Not Found Please Try Again.");
                                     return;
                                 }
 
@@ -190,7 +220,7 @@ public class AutoDownloadService1 extends Service {
                                     lastUrl = "ML : " + location;
                                 } else {
                                     if (tmp.contains("href")) {
-                                        location = tmp.substring(tmp.indexOf("href=\"") + 1, tmp.lastIndexOf("\""));
+                                        location = tmp.substring(tmp.indexOf("href=\"") + 6, tmp.indexOf("\"", tmp.indexOf("href=\"") + 6));
                                         lastUrl = "InL : " + location;
                                     } else {
                                         lastUrl = "Res : " + tmp;
@@ -212,9 +242,9 @@ public class AutoDownloadService1 extends Service {
                         idUrl = location;
 
                         if (null != idUrl && !idUrl.isEmpty()) {
-                            idUrl.replace("/?", "?");
+                            idUrl = idUrl.replace("/?", "?");
                             if (idUrl.contains("?")) {
-                                shortUrl = idUrl.substring(0, idUrl.lastIndexOf("/?"));
+                                shortUrl = idUrl.substring(0, idUrl.lastIndexOf("?"));
                             } else if (idUrl.contains(".html") || idUrl.contains("")) {
                                 shortUrl = idUrl;
                             }
@@ -246,7 +276,7 @@ public class AutoDownloadService1 extends Service {
                         }
                     }
 
-                    Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                    showToast("Url Not Found Please Try Again.");
                     return;
                 } else {
                     String url = "https://api-21-h2.hypstar.com/hotsoon/item/" + videoId + "/";
@@ -279,9 +309,7 @@ public class AutoDownloadService1 extends Service {
                                 if (videoObj.has("download_url")) {
                                     d_url = videoObj.getJSONArray("download_url").getString(0).toString();
                                 } else if (videoObj.has("url_list")) {
-                                    JSONObject durlObj2 = videoObj.getJSONArray("url_list").getJSONObject(0);
-
-                                    d_url = durlObj2.toString();
+                                    d_url = videoObj.getJSONArray("url_list").getString(0);
                                 }
                                 if (!d_url.isEmpty()) {
 
@@ -292,7 +320,9 @@ public class AutoDownloadService1 extends Service {
                                         con2.setInstanceFollowRedirects(false);
                                         con2.connect();
 
-                                        d_url = con2.getHeaderField("Location");
+                                        if (con2.getHeaderField("Location") != null) {
+                                            d_url = con2.getHeaderField("Location");
+                                        }
                                         con2.disconnect();
                                     }
                                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(d_url));
@@ -339,11 +369,11 @@ public class AutoDownloadService1 extends Service {
                     }
 
                     if (!isSuccess) {
-                        Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                        showToast("Url Not Found Please Try Again.");
                     }
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "Url Not Found Please Try Again.", Toast.LENGTH_SHORT).show();
+                showToast("Url Not Found Please Try Again.");
             }
         } catch (Exception ex) {
             if (Prefs.getLog().equals("0")) {
@@ -352,7 +382,7 @@ public class AutoDownloadService1 extends Service {
                 new AppLogSender(MyApplication.getInstance(), "fail", "HP ==> " + ex.getMessage(), str, ex.getMessage());
             }
             ex.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.url_notfound), Toast.LENGTH_SHORT).show();
+            showToast(getResources().getString(R.string.url_notfound));
         }
 
     }

@@ -157,14 +157,14 @@ public class AdHelper {
     }
 
     /**
-     * Fills adLayout with a banner from the network picked by Prefs.getAdsType(). An empty key for
-     * that network hides the layout. Type values other than "0", "1" or "2" leave the layout
+     * Fills adLayout with a banner from the network picked by Prefs.getAdsType(). An empty or unsaved
+     * key for that network hides the layout. Type values other than "0", "1" or "2" leave the layout
      * untouched.
      */
     public static void showBannerAd(LinearLayout adLayout, Context context){
         try{
             if (Prefs.getAdsType().equalsIgnoreCase("0")) {
-                if (!getPreference(ApiConstants.bannerId11,context).isEmpty()) {
+                if (getPreference(ApiConstants.bannerId11,context) != null && !getPreference(ApiConstants.bannerId11,context).isEmpty()) {
 
                     // Clears the layout first, so calling this again swaps the banner instead of
                     // adding a second one.
@@ -214,7 +214,7 @@ public class AdHelper {
                     adLayout.setVisibility(View.GONE);
                 }
             } else if (Prefs.getAdsType().equalsIgnoreCase("1")) {
-                if (!getPreference(ApiConstants.fbBannerAdsId,context).isEmpty()) {
+                if (getPreference(ApiConstants.fbBannerAdsId,context) != null && !getPreference(ApiConstants.fbBannerAdsId,context).isEmpty()) {
                     String fbAdsKey = getPreference(ApiConstants.fbBannerAdsId,context);
                     com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context,fbAdsKey , com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                     adLayout.addView(adView);
@@ -245,7 +245,7 @@ public class AdHelper {
                     adLayout.setVisibility(View.GONE);
                 }
             } else if (Prefs.getAdsType().equalsIgnoreCase("2")) {
-                if (!getPreference(ApiConstants.appnextAdsId,context).isEmpty()) {
+                if (getPreference(ApiConstants.appnextAdsId,context) != null && !getPreference(ApiConstants.appnextAdsId,context).isEmpty()) {
                     BannerView bannerView = new BannerView(context);
                     bannerView.setPlacementId(getPreference(ApiConstants.appnextAdsId,context));
                     bannerView.setBannerSize(BannerSize.BANNER);
@@ -356,7 +356,8 @@ public class AdHelper {
             if (Prefs.getAdsType().equalsIgnoreCase("0")) {
                 try {
                     // The state goes to "inprogress" before the key is read and before loading.
-                    // Only the listener callbacks or the catch below set it back to "load".
+                    // The listener callbacks, a missing or empty key, or the catch below set it
+                    // back to "load".
                     if (adState.equals("load")) {
                         adState = "inprogress";
                         interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
@@ -406,7 +407,11 @@ public class AdHelper {
                                         super.d();
                                     }
                                 });
+                            } else {
+                                adState = "load";
                             }
+                        } else {
+                            adState = "load";
                         }
                     }
                 } catch (Exception e) {

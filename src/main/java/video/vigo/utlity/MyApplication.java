@@ -21,7 +21,7 @@ public class MyApplication extends Application {
                     new Locale("en", "US"),
                     new Locale("hi", "IN"),
                     new Locale("de", "DE"),
-                    new Locale("ae", "AE"),
+                    new Locale("ar", "AE"),
                     new Locale("fr", "FR"),
                     new Locale("tr", "TR"),
                     new Locale("es", "AR"),
@@ -29,14 +29,14 @@ public class MyApplication extends Application {
                     new Locale("pt", "BR"),
                     new Locale("ja", "JP"),
                     new Locale("ru", "RU"),
-                    new Locale("km","KM")
+                    new Locale("km","KH")
             );
 
     private static MyApplication instance;
 
     /**
-     * Returns the object stored by onCreate; if called before that, a new MyApplication is created
-     * and cached instead.
+     * Returns the object stored by attachBaseContext; if called before that, a new MyApplication
+     * is created and cached instead.
      */
     public static Context getInstance(){
         if(instance==null){
@@ -50,6 +50,9 @@ public class MyApplication extends Application {
         // A stored language wins; "en" applies only when none is saved. setLocale then writes the
         // result back.
         super.attachBaseContext(LocaleHelper.wrapContextWithLanguage(base, "en"));
+        // Stored as soon as the context is attached, before content providers, onCreate and its
+        // initializers run.
+        instance=this;
     }
 
     @Override
@@ -60,15 +63,13 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // If any initializer throws, everything after it is skipped, including storing instance
-        // and Appnext.init. The exception is only printed.
+        // If any initializer throws, everything after it is skipped, including Appnext.init. The
+        // exception is only printed.
         try {
             com.d.a.c_2.a(this,
                     SUPPORTED_LOCALES);
         android.support.multidex.MultiDex.install(this);
             a.a.a.a.c_2.a(this, new com.c.a.a_2());
-
-            instance=this;
 
             //Appnext
             Appnext.init(this);
