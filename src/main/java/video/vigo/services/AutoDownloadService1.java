@@ -185,9 +185,10 @@ public class AutoDownloadService1 extends Service {
                         // Short link: follow its redirect by hand, up to three tries
                         String location = "";
                         for (int i = 0; i < 3; i++) {
+                            HttpURLConnection con2 = null;
                             try {
                                 URL urll = new URL(idUrl);
-                                HttpURLConnection con2 = (HttpURLConnection) urll.openConnection();
+                                con2 = (HttpURLConnection) urll.openConnection();
                                 con2.setInstanceFollowRedirects(false);
                                 con2.connect();
                                 int responseCode = con2.getResponseCode();
@@ -212,6 +213,7 @@ public class AutoDownloadService1 extends Service {
                                 while ((line = br.readLine()) != null) {
                                     sb.append(line);
                                 }
+                                br.close();
                                 String tmp = sb.toString();
                                 con2.disconnect();
 
@@ -234,6 +236,10 @@ public class AutoDownloadService1 extends Service {
                                     new AppLogSender(MyApplication.getInstance(), "fail", "Short1-" + i, str, idUrl + " - " + lastUrl + " -- " + e.getMessage());
                                 }
                                 location = "";
+                            } finally {
+                                if (null != con2) {
+                                    con2.disconnect();
+                                }
                             }
                             if (null != location && !location.isEmpty()) {
                                 break;
@@ -283,9 +289,10 @@ public class AutoDownloadService1 extends Service {
 
                     boolean isSuccess = false;
                     for (int i = 0; i < 3; i++) {
+                        HttpURLConnection con2 = null;
                         try {
                             URL url1 = new URL(url);
-                            HttpURLConnection con2 = (HttpURLConnection) url1.openConnection();
+                            con2 = (HttpURLConnection) url1.openConnection();
                             con2.setInstanceFollowRedirects(false);
                             con2.connect();
                             int responseCode = con2.getResponseCode();
@@ -297,6 +304,7 @@ public class AutoDownloadService1 extends Service {
                                 while ((line = br.readLine()) != null) {
                                     sb.append(line);
                                 }
+                                br.close();
                                 String result = sb.toString();
 
                                 con2.disconnect();
@@ -364,6 +372,10 @@ public class AutoDownloadService1 extends Service {
                                 new AppLogSender2(MyApplication.getInstance(), "fail", "jsonParse   ", str, lastUrl + " -- " + je.getMessage());
                             } else {
                                 new AppLogSender(MyApplication.getInstance(), "fail", "jsonParse  ", str, lastUrl + " -- " + je.getMessage());
+                            }
+                        } finally {
+                            if (null != con2) {
+                                con2.disconnect();
                             }
                         }
                     }
