@@ -34,7 +34,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.c.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -237,9 +238,9 @@ public class SplashScreen extends AppCompatActivity {
                                                     if (Prefs.getPlaystoreRedirect().isEmpty() || Prefs.getPlaystoreRedirect().equals("0")) {
                                                         try {
                                                             Prefs.setPlaystoreRedirect("true");
-                                                            com.c.a.a.a_2.c().a(new k().b(appUrl)
-                                                                    .c(appUrl)
-                                                                    .a(appUrl));
+                                                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName(appUrl)
+                                                                    .putContentType(appUrl)
+                                                                    .putContentId(appUrl));
                                                             // Request code 0 ties this to onActivityResult. That
                                                             // handler calls checkAppVersion after returning from
                                                             // the link, because onPostExecute does not continue
@@ -862,9 +863,9 @@ public class SplashScreen extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            com.c.a.a.a_2.c().a(new k().b("Splash")
-                    .c("Splash")
-                    .a("Splash"));
+            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Splash")
+                    .putContentType("Splash")
+                    .putContentId("Splash"));
 
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please wait....");

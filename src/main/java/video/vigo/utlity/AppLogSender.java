@@ -5,7 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.c.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -15,7 +16,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * All work happens in the constructor. Exceptions are caught and passed to com.c.a.a.a_2.c().a
+ * All work happens in the constructor. Exceptions are caught and passed to Answers.logContentView
  * rather than thrown to the caller.
  */
 public class AppLogSender {
@@ -92,22 +93,22 @@ public class AppLogSender {
                                 msg = error.getMessage();
                             }
 
-                            com.c.a.a.a_2.c().a(new k().b("LogFO1 -" + msg)
-                            .c("LogFO1 -" + msg)
-                                    .a("LogFO1 -" + msg));
+                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("LogFO1 -" + msg)
+                            .putContentType("LogFO1 -" + msg)
+                                    .putContentId("LogFO1 -" + msg));
                         }
                         else {
-                            com.c.a.a.a_2.c().a(new k().b("LogFO1 - null")
-                                    .c("LogFO1 - null")
-                                    .a("LogFO1 - null"));
+                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("LogFO1 - null")
+                                    .putContentType("LogFO1 - null")
+                                    .putContentId("LogFO1 - null"));
                         }
                     }
                     else {
                         // Uses the same text as a null message, so the two cases cannot be told
                         // apart in the report.
-                        com.c.a.a.a_2.c().a(new k().b("LogFO1 - null")
-                                .c("LogFO1 - null")
-                                .a("LogFO1 - null"));
+                        Answers.getInstance().logContentView(new ContentViewEvent().putContentName("LogFO1 - null")
+                                .putContentType("LogFO1 - null")
+                                .putContentId("LogFO1 - null"));
                     }
                 }
                 @Override
@@ -122,9 +123,9 @@ public class AppLogSender {
                         else {
                             rsp = response.message();
                         }
-                        com.c.a.a.a_2.c().a(new k().b("LogSO1 -" + rsp)
-                                .c("LogSO1 -" + rsp)
-                                .a("LogSO1 -" + rsp));
+                        Answers.getInstance().logContentView(new ContentViewEvent().putContentName("LogSO1 -" + rsp)
+                                .putContentType("LogSO1 -" + rsp)
+                                .putContentId("LogSO1 -" + rsp));
                     }
                     else {
                         // Has no effect; only the branch above reports anything.
@@ -136,9 +137,9 @@ public class AppLogSender {
 
         }catch (Exception ex){
             ex.printStackTrace();
-            com.c.a.a.a_2.c().a(new k().b("LogEO -" + ex.getMessage())
-                    .c("LogEO -" + ex.getMessage())
-                    .a("LogEO -" + ex.getMessage()));
+            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("LogEO -" + ex.getMessage())
+                    .putContentType("LogEO -" + ex.getMessage())
+                    .putContentId("LogEO -" + ex.getMessage()));
         }
     }
 }

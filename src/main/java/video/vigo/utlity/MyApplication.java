@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.appnext.base.Appnext;
+import com.crashlytics.android.Crashlytics;
+import com.franmontiel.localechanger.LocaleChanger;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +18,7 @@ public class MyApplication extends Application {
 
     /**
      * Fixed-size list from Arrays.asList, so add or remove throws. It is passed as a whole to
-     * com.d.a.c_2.a at startup.
+     * LocaleChanger.initialize at startup.
      */
     public static final List<Locale> SUPPORTED_LOCALES =
             Arrays.asList(
@@ -66,10 +70,10 @@ public class MyApplication extends Application {
         // If any initializer throws, everything after it is skipped, including Appnext.init. The
         // exception is only printed.
         try {
-            com.d.a.c_2.a(this,
+            LocaleChanger.initialize(this,
                     SUPPORTED_LOCALES);
         android.support.multidex.MultiDex.install(this);
-            a.a.a.a.c_2.a(this, new com.c.a.a_2());
+            Fabric.with(this, new Crashlytics());
 
             //Appnext
             Appnext.init(this);

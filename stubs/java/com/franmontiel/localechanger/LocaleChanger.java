@@ -1,6 +1,7 @@
-// Stand-in for the locale library's set-up call: a(Context, List<Locale>) makes the supported
-// locale matching the current default language the app's locale, else the first in the list.
-package com.d.a;
+// Stand-in for the LocaleChanger library's set-up call: initialize(Context, List<Locale>) makes
+// the supported locale matching the current default language the app's locale, else the first
+// in the list.
+package com.franmontiel.localechanger;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -9,12 +10,12 @@ import android.content.res.Resources;
 import java.util.List;
 import java.util.Locale;
 
-public final class c_2 {
+public final class LocaleChanger {
 
-    private c_2() {
+    private LocaleChanger() {
     }
 
-    public static void a(Context context, List<Locale> supportedLocales) {
+    public static void initialize(Context context, List<Locale> supportedLocales) {
         if (supportedLocales == null || supportedLocales.isEmpty()) {
             return;
         }
