@@ -58,6 +58,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.security.ProviderInstaller;
 import com.smarteist.autoimageslider.SliderLayout;
+import com.smarteist.autoimageslider.SliderView;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
@@ -725,15 +726,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bannerSlider.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < sliderImages.size(); i++) {
-            com.smarteist.autoimageslider.d sliderView = new com.smarteist.autoimageslider.d(getApplicationContext());
-            sliderView.b(sliderImages.get(i));
-            sliderView.a("");
-            sliderView.a(getResources().getColor(R.color.colorPrimary));
+            SliderView sliderView = new SliderView(getApplicationContext());
+            sliderView.setImageUrl(sliderImages.get(i));
+            sliderView.setDescription("");
+            sliderView.setDescriptionTextColor(getResources().getColor(R.color.colorPrimary));
             // A final copy of i, so that each listener keeps its own index.
             final int position = i;
-            sliderView.a(new com.smarteist.autoimageslider.d.a_2() {
+            sliderView.setOnSliderClickListener(new SliderView.OnSliderClickListener() {
                 @Override
-                public void a(com.smarteist.autoimageslider.d slider) {
+                public void onSliderClick(SliderView slider) {
                     try {
                         String appUrl = sliderLinks.get(position);
                         Uri uri = Uri.parse(appUrl);
@@ -756,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            bannerSlider.a(sliderView);
+            bannerSlider.addSliderView(sliderView);
         }
     }
 

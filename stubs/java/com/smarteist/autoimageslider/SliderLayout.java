@@ -1,15 +1,18 @@
 // Stand-in for the auto image slider library's SliderLayout: shows its slides one at a time,
-// each an ImageView loaded with Glide, moving to the next slide every setScrollTimeInSec seconds
-// once there is more than one slide. Tapping a slide calls that slide's listener.
+// each an image loaded with Glide under its description, moving to the next slide every
+// setScrollTimeInSec seconds once there is more than one slide. Tapping a slide calls that
+// slide's listener.
 package com.smarteist.autoimageslider;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
@@ -47,23 +50,27 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Adds a slide after the existing ones. The first slide added is the one shown. */
-    public void a(final d slide) {
+    public void addSliderView(final SliderView slide) {
+        FrameLayout slideView = new FrameLayout(getContext());
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setBackgroundColor(slide.getColor());
-        imageView.setContentDescription(slide.getDescription());
-        imageView.setOnClickListener(new OnClickListener() {
+        slideView.addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView descriptionView = new TextView(getContext());
+        descriptionView.setText(slide.getDescription());
+        descriptionView.setTextColor(slide.getDescriptionTextColor());
+        slideView.addView(descriptionView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        slideView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.a_2 listener = slide.getListener();
+                SliderView.OnSliderClickListener listener = slide.getListener();
                 if (listener != null) {
-                    listener.a(slide);
+                    listener.onSliderClick(slide);
                 }
             }
         });
-        imageView.setVisibility(slideViews.isEmpty() ? VISIBLE : GONE);
-        slideViews.add(imageView);
-        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        slideView.setVisibility(slideViews.isEmpty() ? VISIBLE : GONE);
+        slideViews.add(slideView);
+        addView(slideView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         Glide.with(slide.getContext()).load(slide.getImageUrl()).into(imageView);
         restartCycling();
     }
