@@ -1,5 +1,5 @@
 // Stand-in for the UniversalVideoView library's UniversalVideoView: a plain android VideoView
-// whose controller draws nothing. a() starts, b() pauses, e() stops playback.
+// whose controller draws nothing.
 package com.universalvideoview;
 
 import android.content.Context;
@@ -17,20 +17,5 @@ public class UniversalVideoView extends VideoView {
     }
 
     public void setMediaController(UniversalMediaController controller) {
-    }
-
-    /** Starts playback. */
-    public void a() {
-        start();
-    }
-
-    /** Pauses playback. */
-    public void b() {
-        pause();
-    }
-
-    /** Stops playback and releases the player. */
-    public void e() {
-        stopPlayback();
     }
 }

@@ -966,13 +966,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             videoView.setMediaController(mediaController);
             videoView.setVideoPath(path);
-            videoView.a();
+            videoView.start();
 
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
 
-                    videoView.e();
+                    videoView.stopPlayback();
 
                     // Playback wraps around: with 5 files, finishing index 4 plays index 0.
                     if (position == fileList.size() - 1) {
@@ -1010,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             fileList.remove(position);
                                             refreshAdapter();
                                             loadGallery();
-                                            videoView.e();
+                                            videoView.stopPlayback();
 
                                             if (fileList.size() != 0) {
                                                 if (position == fileList.size()) {
@@ -1202,14 +1202,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    if (videoView != null) videoView.a();
+                    if (videoView != null) videoView.start();
 
                 }
             });
             AlertDialog alert12 = builder.create();
             alert12.show();
 
-            if (videoView != null) videoView.b();
+            if (videoView != null) videoView.pause();
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -1530,7 +1530,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView != null) videoView.b();
+        if (videoView != null) videoView.pause();
 
     }
 
@@ -1544,7 +1544,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // The video resumes only if the player panel was left visible.
         if (videoContainerLayout.getVisibility() == View.VISIBLE) {
-            if (videoView != null) videoView.a();
+            if (videoView != null) videoView.start();
         }
     }
 
@@ -1923,7 +1923,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             actionMode.finish();
         }
 
-        if (videoView != null) videoView.e();
+        if (videoView != null) videoView.stopPlayback();
 
 
         if (View.VISIBLE == videoContainerLayout.getVisibility()) {
