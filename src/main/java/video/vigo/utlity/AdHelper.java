@@ -177,7 +177,7 @@ public class AdHelper {
                             .build();
 
                     final com.google.android.gms.ads.AdView googleBanner = new com.google.android.gms.ads.AdView(context);
-                    googleBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+                    googleBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                     String key = getPreference(ApiConstants.bannerId11, context);
                     googleBanner.setAdUnitId(key);
                     Log.d("onAdLoaded", "Google Banner Key " + key);
@@ -403,8 +403,8 @@ public class AdHelper {
                                     }
 
                                     @Override
-                                    public void d() {
-                                        super.d();
+                                    public void onAdLeftApplication() {
+                                        super.onAdLeftApplication();
                                     }
                                 });
                             } else {

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdListener: ad lifecycle callbacks, all empty so a
-// caller overrides only the ones it needs. d() is the "left application" callback.
+// caller overrides only the ones it needs.
 package com.google.android.gms.ads;
 
 public class AdListener {
@@ -16,6 +16,6 @@ public class AdListener {
     public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }
