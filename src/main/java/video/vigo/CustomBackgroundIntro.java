@@ -17,7 +17,7 @@ import video.vigo.utlity.Prefs;
 
 /**
  * Five-slide intro. Done records that the intro was seen and creates the download folder, unless
- * AdHelper.nativeAdShown is set.
+ * AdHelper.skipIntroSetup is set.
  */
 public class CustomBackgroundIntro extends AppIntro2 {
 
@@ -47,8 +47,8 @@ public class CustomBackgroundIntro extends AppIntro2 {
     @Override
     public void onDonePressed(Fragment fragment) {
         super.onDonePressed(fragment);
-        // When nativeAdShown is set, nothing is stored or created and the activity only finishes.
-        if (!AdHelper.nativeAdShown) {
+        // When skipIntroSetup is set, nothing is stored or created and the activity only finishes.
+        if (!AdHelper.skipIntroSetup) {
             // Mark the intro as seen and make sure the download folder exists
             Prefs.setIntroScreenSplash("true");
             AdHelper.bannerVisible = false;
@@ -61,13 +61,13 @@ public class CustomBackgroundIntro extends AppIntro2 {
                 File dir2 = new File(path);
                 dir2.mkdir();
             }
-            // When dialogShown is false, this returns before finish(), so the intro stays open.
-            if (!AdHelper.dialogShown) {
+            // When introFromSplash is false, this returns before finish(), so the intro stays open.
+            if (!AdHelper.introFromSplash) {
                 return;
             }
             // The flag is cleared before MainActivity starts, so a second Done press will not
             // start it again.
-            AdHelper.dialogShown = false;
+            AdHelper.introFromSplash = false;
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
         finish();

@@ -1397,7 +1397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-                AdHelper.nativeAdShown = true;
+                AdHelper.skipIntroSetup = true;
 
                 Intent intent = new Intent(getBaseContext(), CustomBackgroundIntro.class);
                 startActivity(intent);

@@ -76,7 +76,7 @@ public class SplashScreen extends AppCompatActivity {
     private static int splashDelay = 100;
 
     /**
-     * fullscreenShown is set before openNextScreen, so a second pick from the list or the radio
+     * nextScreenOpened is set before openNextScreen, so a second pick from the list or the radio
      * group inside splashDelay does not start the next screen twice. The language itself is still
      * applied on every pick.
      */
@@ -90,9 +90,9 @@ public class SplashScreen extends AppCompatActivity {
                     // Any non-empty value here keeps checkAppVersion and the update dialog's later
                     // button from showing the language dialog again.
                     Prefs.setSelectLanguage("true");
-                    if (!AdHelper.fullscreenShown) {
+                    if (!AdHelper.nextScreenOpened) {
                         AdHelper.bannerVisible = false;
-                        AdHelper.fullscreenShown = true;
+                        AdHelper.nextScreenOpened = true;
                         // Creates only the last folder level under external storage. This needs
                         // the write permission that checkStoragePermission obtains before the
                         // fetch starts.
@@ -556,11 +556,11 @@ public class SplashScreen extends AppCompatActivity {
      * activity.
      */
     public void openNextScreen() {
-        AdHelper.nativeAdShown = false;
+        AdHelper.skipIntroSetup = false;
         if (Prefs.getIntroScreenEnable().equals("1")) {
             if (Prefs.getIntroScreenSplash().isEmpty()) {
                 // Set before the intro starts, since the intro reads this flag on its own start.
-                AdHelper.dialogShown = true;
+                AdHelper.introFromSplash = true;
                 Intent intent = new Intent(getBaseContext(), CustomBackgroundIntro.class);
                 startActivity(intent);
                 SplashScreen.this.finish();

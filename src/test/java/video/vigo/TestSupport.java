@@ -45,9 +45,9 @@ final class TestSupport {
         System.clearProperty(StandInServer.ITEM_KEY_PROPERTY);
         System.clearProperty(StandInServer.PLAY_DIRECT_PROPERTY);
         AdHelper.adState = "load";
-        AdHelper.dialogShown = false;
-        AdHelper.nativeAdShown = false;
-        AdHelper.fullscreenShown = false;
+        AdHelper.introFromSplash = false;
+        AdHelper.skipIntroSetup = false;
+        AdHelper.nextScreenOpened = false;
         Application app = RuntimeEnvironment.getApplication();
         // A device always has an ANDROID_ID; the log senders put it into every log.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");

@@ -48,10 +48,10 @@ public class AdHelper {
      * full-screen request is running).
      */
     public static boolean adEnabled = false;
-    public static boolean nativeAdShown = false, bannerVisible = false, fullscreenShown = false;
+    public static boolean skipIntroSetup = false, bannerVisible = false, nextScreenOpened = false;
     public static String lastValue = "", adMode = "0", adState = "load";
     public static int launchCount = 0;
-    public static boolean rateShown = false, dialogShown = false;
+    public static boolean rateShown = false, introFromSplash = false;
     /**
      * True while AutoDownloadService1 is started.
      */
