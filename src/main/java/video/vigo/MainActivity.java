@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         downloadUrl = "";
                         if (jVideo.has("download_url")) {
                             JSONArray jDownloadUrl = jVideo.getJSONArray("download_url");
-                            downloadUrl = jDownloadUrl.getString(0).toString();
+                            downloadUrl = jDownloadUrl.getString(0);
                         } else if (jVideo.has("url_list")) {
                             JSONArray jDownloadUrl = jVideo.getJSONArray("url_list");
                             downloadUrl = jDownloadUrl.getString(0);
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onProgressUpdate(values);
             try {
                 progressDialog.setMessage(getResources().getString(R.string.downloading));
-                progressDialog.setProgress((int) (values[0]));
+                progressDialog.setProgress(values[0]);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -767,8 +767,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void initViews() {
         try {
-            videoView = (UniversalVideoView) findViewById(R.id.videoView);
-            mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+            videoView = findViewById(R.id.videoView);
+            mediaController = findViewById(R.id.media_controller);
             dialogHelper = new video.vigo.adapter.ConfirmDialog(this);
             videoTitleText = findViewById(R.id.tvVideoTitle);
             deleteButton = findViewById(R.id.ivVideoDelete);
@@ -1178,10 +1178,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater fileLayout = getLayoutInflater();
             View layout = fileLayout.inflate(R.layout.info_dialog, null);
             TextView fileName, fileLocation, fileSize, editedDate;
-            fileName = (TextView) layout.findViewById(R.id.tvFileName);
-            fileLocation = (TextView) layout.findViewById(R.id.tvLocation);
-            fileSize = (TextView) layout.findViewById(R.id.tvSize);
-            editedDate = (TextView) layout.findViewById(R.id.tvDate);
+            fileName = layout.findViewById(R.id.tvFileName);
+            fileLocation = layout.findViewById(R.id.tvLocation);
+            fileSize = layout.findViewById(R.id.tvSize);
+            editedDate = layout.findViewById(R.id.tvDate);
 
             File file = new File(path);
             String fullPathFile = file.getName();
@@ -1663,7 +1663,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }));
 
-            RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.radioGroup1);
+            RadioGroup radioGroup = layout.findViewById(R.id.radioGroup1);
             Button skip = layout.findViewById(R.id.btn_skip);
             skip.setVisibility(View.GONE);
 
@@ -1989,12 +1989,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ArrayList<video.vigo.adapter.VideoItem> images = new ArrayList<>();
 
                 // Sort the files, newest first
-                Arrays.sort(files, new Comparator() {
-                    public int compare(Object o1, Object o2) {
+                Arrays.sort(files, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
 
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Log.d("Files", "FileName:" + files[i].getName());
                         // images and fileList hold the same VideoItem objects, so a selection
                         // matches by the same instances.
-                        video.vigo.adapter.VideoItem myImage = new video.vigo.adapter.VideoItem(files[i].getName().toString(), files[i].getAbsolutePath().toString(), "local", "0");
+                        video.vigo.adapter.VideoItem myImage = new video.vigo.adapter.VideoItem(files[i].getName(), files[i].getAbsolutePath(), "local", "0");
                         images.add(myImage);
                         fileList.add(myImage);
                     }
@@ -2136,7 +2136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 clipboardText = item.getText().toString();
                 if (clipboardText.equalsIgnoreCase(""))
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_copy), Toast.LENGTH_SHORT).show();
-                else if (clipboardText.toLowerCase().contains("vigo".toLowerCase())) {
+                else if (clipboardText.toLowerCase().contains("vigo")) {
                     if (urlEditText != null) {
                         String link = clipboardText.substring(clipboardText.indexOf("http"));
                         urlEditText.setText(link);

@@ -473,7 +473,7 @@ public class SplashScreen extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.appupdate_dialog);
-            final Button yesbtn = (Button) dialog.findViewById(R.id.btn_yes);
+            final Button yesbtn = dialog.findViewById(R.id.btn_yes);
             yesbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -500,7 +500,7 @@ public class SplashScreen extends AppCompatActivity {
                     }
                 }
             });
-            final Button noBtn = (Button) dialog.findViewById(R.id.btnRemLater);
+            final Button noBtn = dialog.findViewById(R.id.btnRemLater);
             noBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -716,7 +716,7 @@ public class SplashScreen extends AppCompatActivity {
             }));
 
 
-            RadioGroup langg = (RadioGroup) view.findViewById(R.id.radioGroup1);
+            RadioGroup langg = view.findViewById(R.id.radioGroup1);
             final Button skipBtn = view.findViewById(R.id.btn_skip);
             // The skip button is hidden, so its listener below fires only if the layout or later
             // code makes it visible.

@@ -120,10 +120,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public LanguageHolder(View itemView) {
 			super(itemView);
 	
-			title = (TextView) itemView.findViewById(R.id.tvLanTitle);
+			title = itemView.findViewById(R.id.tvLanTitle);
 
-			videoCard = (CardView) itemView.findViewById(R.id.cvVideo);
-			languageCard = (CardView) itemView.findViewById(R.id.cvLanguage);
+			videoCard = itemView.findViewById(R.id.cvVideo);
+			languageCard = itemView.findViewById(R.id.cvLanguage);
 		}
 	}
 }

@@ -196,23 +196,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			super(itemView);
 	
 		
-			videoCard = (CardView) itemView.findViewById(R.id.cvVideo);
-			languageCard = (CardView) itemView.findViewById(R.id.cvLanguage);
+			videoCard = itemView.findViewById(R.id.cvVideo);
+			languageCard = itemView.findViewById(R.id.cvLanguage);
 			
-			checkLayout = (LinearLayout) itemView.findViewById(R.id.llChk);
-			checkBox = (CheckBox) itemView.findViewById(R.id.chk);
-			fileName = (TextView) itemView.findViewById(R.id.tvFileName);
-			copyUrl = (TextView) itemView.findViewById(R.id.tvCopyUrl);
-			path = (TextView) itemView.findViewById(R.id.tvPath);
-			perText = (TextView) itemView.findViewById(R.id.tvPerText);
-			deleteButton = (ImageView) itemView.findViewById(R.id.ivDelete);
-			shareButton = (ImageView) itemView.findViewById(R.id.ivShare);
-			image = (ImageView) itemView.findViewById(R.id.image);
+			checkLayout = itemView.findViewById(R.id.llChk);
+			checkBox = itemView.findViewById(R.id.chk);
+			fileName = itemView.findViewById(R.id.tvFileName);
+			copyUrl = itemView.findViewById(R.id.tvCopyUrl);
+			path = itemView.findViewById(R.id.tvPath);
+			perText = itemView.findViewById(R.id.tvPerText);
+			deleteButton = itemView.findViewById(R.id.ivDelete);
+			shareButton = itemView.findViewById(R.id.ivShare);
+			image = itemView.findViewById(R.id.image);
 			
-			playButton = (ImageView) itemView.findViewById(R.id.ivplay);
-			waitingIcon = (ImageView) itemView.findViewById(R.id.ivWaiting);
-			downloadLayout = (FrameLayout) itemView.findViewById(R.id.flDownload);
-			progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar2);
+			playButton = itemView.findViewById(R.id.ivplay);
+			waitingIcon = itemView.findViewById(R.id.ivWaiting);
+			downloadLayout = itemView.findViewById(R.id.flDownload);
+			progressBar = itemView.findViewById(R.id.progressBar2);
 		}
 	}
 }

@@ -315,7 +315,7 @@ public class AutoDownloadService1 extends Service {
 
                                 String d_url = "";
                                 if (videoObj.has("download_url")) {
-                                    d_url = videoObj.getJSONArray("download_url").getString(0).toString();
+                                    d_url = videoObj.getJSONArray("download_url").getString(0);
                                 } else if (videoObj.has("url_list")) {
                                     d_url = videoObj.getJSONArray("url_list").getString(0);
                                 }
@@ -456,8 +456,8 @@ public class AutoDownloadService1 extends Service {
                 .setSmallIcon(R.drawable.ic_nofi_small)//icon
                 .setColor(myColor)//color
                 .setLargeIcon(BitmapFactory.decodeResource(getBaseContext().getResources(), R.mipmap.app_logo))
-                .setContentText((CharSequence) "Copy Share URL to Instant Download")
-                .setContentTitle((CharSequence) "Twitter Video Downloader - ON")
+                .setContentText("Copy Share URL to Instant Download")
+                .setContentTitle("Twitter Video Downloader - ON")
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setShowWhen(false).setOnlyAlertOnce(true);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 10, new Intent(this, SplashScreen.class)
