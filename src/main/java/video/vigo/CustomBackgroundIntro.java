@@ -58,8 +58,7 @@ public class CustomBackgroundIntro extends AppIntro2 {
             String path = Environment.getExternalStorageDirectory() + File.separator + "Vigo Downloader" + File.separator;
             File dir = new File(path);
             if (!dir.exists()) {
-                File dir2 = new File(path);
-                dir2.mkdir();
+                dir.mkdir();
             }
             // When introFromSplash is false, this returns before finish(), so the intro stays open.
             if (!AdHelper.introFromSplash) {

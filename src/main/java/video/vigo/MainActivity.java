@@ -29,7 +29,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -477,8 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int statusCode = conn.getResponseCode();
                     Log.d(logTag, "responseCode" + statusCode);
                     if (statusCode == HttpURLConnection.HTTP_OK) {
-                        BufferedReader reader = null;
-                        reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         StringBuilder sb = new StringBuilder();
                         String line = "";
                         while ((line = reader.readLine()) != null) {
@@ -1046,7 +1044,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     } catch (Exception e) {
-                        String h = e.getMessage();
                         Log.d("erorrrrrrrrrrrrrrr", "" + e.getMessage());
                     }
                 }
@@ -1425,8 +1422,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // A stored more-apps link replaces the default search link.
                     if (AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext()) != null && !AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext()).isEmpty()) {
-                        String newUrl = AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext());
-                        url = newUrl;
+                        url = AdHelper.getPreference(ApiConstants.moreAppAcc, getApplicationContext());
                     }
 
                     try {
@@ -1516,7 +1512,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
                 startActivity(Intent.createChooser(shareIntent, "choose one"));
             } catch (Exception e) {
-                e.toString();
             }
             return true;
         } else if (id == android.R.id.home) {
@@ -1837,11 +1832,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         }
                                     }
 
-                                    String[] myStringArray = sliderImages.toArray(new String[sliderImages.size()]);
-
-                                    if (myStringArray != null) {
-                                        startAutoSlide();
-                                    }
+                                    startAutoSlide();
                                 }
                             } else {
                                 sliderLayout.setVisibility(View.GONE);
@@ -2015,7 +2006,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     adapter = new VideoAdapter(context, images, fileList, selectedFiles);
-                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                     // Shows the items in a 3-column grid.
                     recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -2140,7 +2130,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (urlEditText != null) {
                         String link = clipboardText.substring(clipboardText.indexOf("http"));
                         urlEditText.setText(link);
-                        String[] value = clipboardText.split("/", 6);
                     }
                 }
             }

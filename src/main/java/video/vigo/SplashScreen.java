@@ -150,9 +150,8 @@ public class SplashScreen extends AppCompatActivity {
                                 response = "";
                             }
                         } else {
-                            HttpURLConnection urlConnection = null;
                             URL url = new URL(postReceiverUrl);
-                            urlConnection = (HttpURLConnection) url.openConnection();
+                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             // Redirects are not followed, so a 3xx reply counts as non-OK.
                             // Response stays empty and the loop tries again.
                             urlConnection.setInstanceFollowRedirects(false);
@@ -178,10 +177,10 @@ public class SplashScreen extends AppCompatActivity {
                         // AppLogSender. The instance is not kept; the constructor call is its
                         // whole use here.
                         if (Prefs.getLog().equals("0")) {
-                            AppLogSender2 appLogSender = new AppLogSender2(MyApplication.getInstance(),
+                            new AppLogSender2(MyApplication.getInstance(),
                                     "fail", "ss connect" + attempt + "  --- " + ex.getMessage(), "", "");
                         } else {
-                            AppLogSender appLogSender = new AppLogSender(MyApplication.getInstance(),
+                            new AppLogSender(MyApplication.getInstance(),
                                     "fail", "ss connect " + attempt + "  --- " + ex.getMessage(), "", "");
                         }
 
@@ -191,10 +190,10 @@ public class SplashScreen extends AppCompatActivity {
                     // reads it.
                     if (!response.isEmpty()) {
                         if (Prefs.getLog().equals("0")) {
-                            AppLogSender2 appLogSender = new AppLogSender2(MyApplication.getInstance(),
+                            new AppLogSender2(MyApplication.getInstance(),
                                     "Success", "splash res  --- " + attempt, "", "");
                         } else {
-                            AppLogSender appLogSender = new AppLogSender(MyApplication.getInstance(),
+                            new AppLogSender(MyApplication.getInstance(),
                                     "Success", "splash res --- " + attempt, "", "");
                         }
                         break;
@@ -346,20 +345,20 @@ public class SplashScreen extends AppCompatActivity {
                         // Reached when all three attempts returned no body and none threw. attempt
                         // is 3 here.
                         if (Prefs.getLog().equals("0")) {
-                            AppLogSender2 appLogSender = new AppLogSender2(MyApplication.getInstance(),
+                            new AppLogSender2(MyApplication.getInstance(),
                                     "fail", "ss empty  --- " + attempt, "", "");
                         } else {
-                            AppLogSender appLogSender = new AppLogSender(MyApplication.getInstance(),
+                            new AppLogSender(MyApplication.getInstance(),
                                     "fail", "ss empty  --- " + attempt, "", "");
                         }
                     }
                 } catch (Exception ex) {
                     response = "";
                     if (Prefs.getLog().equals("0")) {
-                        AppLogSender2 appLogSender = new AppLogSender2(MyApplication.getInstance(),
+                        new AppLogSender2(MyApplication.getInstance(),
                                 "fail", "ss parse  --- " + ex.getMessage(), "", "");
                     } else {
-                        AppLogSender appLogSender = new AppLogSender(MyApplication.getInstance(),
+                        new AppLogSender(MyApplication.getInstance(),
                                 "fail", "ss parse  --- " + ex.getMessage(), "", "");
                     }
                 }
@@ -368,10 +367,10 @@ public class SplashScreen extends AppCompatActivity {
                 // dialog through onPostExecute.
                 response = "nointernet";
                 if (Prefs.getLog().equals("0")) {
-                    AppLogSender2 appLogSender = new AppLogSender2(MyApplication.getInstance(),
+                    new AppLogSender2(MyApplication.getInstance(),
                             "fail", "ss connect  --- " + e.getMessage(), "", "");
                 } else {
-                    AppLogSender appLogSender = new AppLogSender(MyApplication.getInstance(),
+                    new AppLogSender(MyApplication.getInstance(),
                             "fail", "ss connect  --- " + e.getMessage(), "", "");
                 }
 

@@ -111,7 +111,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			VideoItem video = videos.get(position);
 			
 			
-			video.getUrl();
 			final String fileName = video.getFileName(), path = video.getPath();
 			h.path.setText(path);
 			h.fileName.setText(fileName);

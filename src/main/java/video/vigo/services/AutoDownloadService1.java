@@ -56,8 +56,7 @@ public class AutoDownloadService1 extends Service {
                 Log.d(logTag, "" + AdHelper.isServiceStarted);
                 if (Prefs.getIsService() == 1) {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    ClipData clip = null;
-                    clip = cmb.getPrimaryClip();
+                    ClipData clip = cmb.getPrimaryClip();
                     if (clip == null) {
                         return;
                     }
@@ -341,8 +340,6 @@ public class AutoDownloadService1 extends Service {
                                     String destPath = "file://" + path.toString() + File.separator + System.currentTimeMillis() + "_" + vcode + ".mp4";
                                     request.setDestinationUri(Uri.parse(destPath));
                                     request.setTitle("Vigo Downloader");
-                                    File file = new File(destPath);
-                                    String file_name = file.getName();
                                     request.setDescription("Vigo Video " + System.currentTimeMillis() + " Downloading Progress....");
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

@@ -109,7 +109,6 @@ public class AdHelper {
      */
     public static void showRateDialog(Activity activity) {
         try {
-            final Activity activity2 = activity;
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
@@ -123,7 +122,7 @@ public class AdHelper {
                     // or browser can be started.
                     Prefs.setRateOrNot("true");
                     try {
-                        Uri uri = Uri.parse("market://details?id=" + activity2.getPackageName());
+                        Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         // NO_HISTORY keeps the store page out of the back stack. NEW_DOCUMENT with
                         // MULTIPLE_TASK opens it in its own task.
@@ -131,10 +130,10 @@ public class AdHelper {
                                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         try {
-                            activity2.startActivity(goToMarket);
+                            activity.startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
-                            activity2.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + activity2.getPackageName())));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

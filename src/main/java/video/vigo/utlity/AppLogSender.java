@@ -13,7 +13,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * All work happens in the constructor. Exceptions are caught and passed to Answers.logContentView
@@ -54,7 +53,6 @@ public class AppLogSender {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            new HashMap<>();
             try {
 
                 // e.g. versionCode 15 gives "vigoO15".
@@ -126,10 +124,6 @@ public class AppLogSender {
                         Answers.getInstance().logContentView(new ContentViewEvent().putContentName("LogSO1 -" + rsp)
                                 .putContentType("LogSO1 -" + rsp)
                                 .putContentId("LogSO1 -" + rsp));
-                    }
-                    else {
-                        // Has no effect; only the branch above reports anything.
-                        response.toString();
                     }
                 }
 

@@ -37,11 +37,6 @@ public class AppLogSender2 {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            try{
-                                response.isEmpty();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                         }
                     }, new Response.ErrorListener() {
                 @Override
