@@ -244,7 +244,7 @@ public class SplashScreen extends AppCompatActivity {
                                                             // handler calls checkAppVersion after returning from
                                                             // the link, because onPostExecute does not continue
                                                             // while the state is "true".
-                                                            startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)), 0);
+                                                            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl)), 0);
                                                         } catch (Exception e) {
                                                             // Nothing opened, so no result will come back.
                                                             Prefs.setPlaystoreRedirect("0");

@@ -83,7 +83,7 @@ public class AutoDownloadService1 extends Service {
         }
     };
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private String createChannel(NotificationManager notificationManager){
         String channelName = "My Foreground Service";
         int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -140,7 +140,7 @@ public class AutoDownloadService1 extends Service {
             }
 
             if(Prefs.getLogic() == 2 || Prefs.getLogic() == 3) {
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     try {
                         ProviderInstaller.installIfNeeded(this);
                     } catch (Exception e) {
@@ -296,7 +296,7 @@ public class AutoDownloadService1 extends Service {
                             con2.connect();
                             int responseCode = con2.getResponseCode();
                             Log.d(logTag, "responseCode" + responseCode);
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 StringBuilder sb = new StringBuilder();
                                 String line;
                                 BufferedReader br = new BufferedReader(new InputStreamReader(con2.getInputStream()));
@@ -459,7 +459,7 @@ public class AutoDownloadService1 extends Service {
                 .setShowWhen(false).setOnlyAlertOnce(true);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 10, new Intent(this, SplashScreen.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0));
-        Notification notification = notificationBuilder.setCategory("service").build();
+        Notification notification = notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE).build();
 
 
         String action = "";

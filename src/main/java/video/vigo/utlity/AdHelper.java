@@ -316,20 +316,18 @@ public class AdHelper {
 
 
     /**
-     * Not cancellable, so only the positive button (-1 is BUTTON_POSITIVE) closes it. Errors are
-     * only logged.
+     * Not cancellable, so only the positive button closes it. Errors are only logged.
      */
     public static void showNoInternetDialog(Context context) {
         try {
 
             final AlertDialog dialogInternet = new AlertDialog.Builder(context, R.style.Theme_AppCompat).create();
-            // 1 is Window.FEATURE_NO_TITLE.
-            dialogInternet.requestWindowFeature(1);
+            dialogInternet.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogInternet.setCancelable(false);
             dialogInternet.setTitle(context.getResources().getString(R.string.internet_connetion));
             dialogInternet.setMessage(context.getResources().getString(R.string.no_internet_msg));
             dialogInternet.setIcon(android.R.drawable.ic_dialog_alert);
-            dialogInternet.setButton(-1, context.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+            dialogInternet.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 

@@ -1,9 +1,10 @@
 package video.vigo.utlity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static accessors over the private "VigoDownloader" file (mode 0). Every setter uses commit(),
+ * Static accessors over the private "VigoDownloader" file (MODE_PRIVATE). Every setter uses commit(),
  * which writes synchronously, so calls on the main thread wait for disk I/O.
  */
 public class Prefs {
@@ -198,7 +199,7 @@ public class Prefs {
      * has set the instance.
      */
     private static SharedPreferences getPreferences() {
-        return MyApplication.getInstance().getSharedPreferences("VigoDownloader", 0);
+        return MyApplication.getInstance().getSharedPreferences("VigoDownloader", Context.MODE_PRIVATE);
     }
 
 
