@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void fetchVideo(String text) {
         Log.d(logTag, "Start");
-        String finalURL = "", initialURL = "";
+        String trace = "", videoId = "";
         try {
             if (text.indexOf(">") == 1 || text.indexOf("http") < 0) {
                 progressDialog.dismiss();
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         url = url.substring(0, url.lastIndexOf("?"));
                     } else if (!url.contains(".html")) {
                         // Resolve the shared short link to the item page
-                        String errr = "";
+                        String redirectTrace = "";
                         String urlReturned = "";
                         // Makes up to three attempts to find where a short link points. The loop
                         // stops at the first attempt that yields a non-empty target.
@@ -388,22 +388,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 conn.disconnect();
                                 urlReturned = conn.getHeaderField("Location");
                                 // A Location header is preferred. Without one, a body that has no
-                                // "href" is only recorded in errr for the log. Otherwise the
+                                // "href" is only recorded in redirectTrace for the log. Otherwise the
                                 // target is cut out of the body around href=. The ML, Res and InL
-                                // prefixes in errr show which branch was taken.
+                                // prefixes in redirectTrace show which branch was taken.
                                 if (urlReturned != null && !urlReturned.isEmpty()) {
-                                    errr = "ML : " + urlReturned;
+                                    redirectTrace = "ML : " + urlReturned;
                                 } else if (!response.contains("href")) {
-                                    errr = "Res : " + response;
+                                    redirectTrace = "Res : " + response;
                                 } else {
                                     urlReturned = response.substring(response.indexOf("href=\"") + 6, response.indexOf("\"", response.indexOf("href=\"") + 6));
-                                    errr = "InL : " + urlReturned;
+                                    redirectTrace = "InL : " + urlReturned;
                                 }
                             } catch (Exception e) {
                                 if (Prefs.getLog().equals("0")) {
-                                    new AppLogSender2(MyApplication.getInstance(), "fail", "Short1-" + i, text, url + " - " + errr + " -- " + e.getMessage());
+                                    new AppLogSender2(MyApplication.getInstance(), "fail", "Short1-" + i, text, url + " - " + redirectTrace + " -- " + e.getMessage());
                                 } else {
-                                    new AppLogSender(MyApplication.getInstance(), "fail", "Short1-" + i, text, url + " - " + errr + " -- " + e.getMessage());
+                                    new AppLogSender(MyApplication.getInstance(), "fail", "Short1-" + i, text, url + " - " + redirectTrace + " -- " + e.getMessage());
                                 }
                                 // A failed attempt clears the target so the loop tries again.
                                 urlReturned = "";
@@ -412,9 +412,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 break;
                             }
                         }
-                        // finalURL keeps the last diagnostic, so the failure logs show how
+                        // trace keeps the last diagnostic, so the failure logs show how
                         // resolution ended.
-                        finalURL = errr;
+                        trace = redirectTrace;
                         // Three attempts without a target throw here. The catch below logs "strN1"
                         // and marks the id as "-1".
                         if (urlReturned == null || urlReturned.isEmpty()) {
@@ -427,34 +427,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
 
-                    finalURL = "Last : " + url;
+                    trace = "Last : " + url;
 
                     String lastUrl = url.replace(".html", "");
                     lastUrl = lastUrl.replace(".htm", "");
-                    initialURL = lastUrl.substring(lastUrl.lastIndexOf("/") + 1);
+                    videoId = lastUrl.substring(lastUrl.lastIndexOf("/") + 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (Prefs.getLog().equals("0")) {
-                        new AppLogSender2(MyApplication.getInstance(), "fail", "strN1", text, finalURL + " -- " + e.getMessage());
+                        new AppLogSender2(MyApplication.getInstance(), "fail", "strN1", text, trace + " -- " + e.getMessage());
                     } else {
-                        new AppLogSender(MyApplication.getInstance(), "fail", "strN1", text, finalURL + " -- " + e.getMessage());
+                        new AppLogSender(MyApplication.getInstance(), "fail", "strN1", text, trace + " -- " + e.getMessage());
                     }
                     // "-1" marks a failure that has already been logged, so the empty-id log below
                     // is skipped for it.
-                    initialURL = "-1";
+                    videoId = "-1";
                 }
             } else {
-                initialURL = "-1";
+                videoId = "-1";
             }
 
             // An empty id and "-1" both end as "not found". Only the empty id, such as from a link
             // ending in "/", is logged as strN1Empty.
-            if (initialURL.equals("") || initialURL.equals("-1")) {
-                if (!initialURL.equals("-1")) {
+            if (videoId.equals("") || videoId.equals("-1")) {
+                if (!videoId.equals("-1")) {
                     if (Prefs.getLog().equals("0")) {
-                        new AppLogSender2(MyApplication.getInstance(), "fail", "strN1Empty   ", text, finalURL);
+                        new AppLogSender2(MyApplication.getInstance(), "fail", "strN1Empty   ", text, trace);
                     } else {
-                        new AppLogSender(MyApplication.getInstance(), "fail", "strN1Empty   ", text, finalURL);
+                        new AppLogSender(MyApplication.getInstance(), "fail", "strN1Empty   ", text, trace);
                     }
                 }
                 progressDialog.dismiss();
@@ -463,8 +463,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             final String device_id = Math.random() + "/" + Math.random();
             // Query the item API for the video download URL
-            String urlTemp = "https://api-21-h2.hypstar.com/hotsoon/item/" + initialURL + "/";
-            boolean bErrr = false;
+            String urlTemp = "https://api-21-h2.hypstar.com/hotsoon/item/" + videoId + "/";
+            boolean isSuccess = false;
             // Makes up to three requests to the item endpoint. Only a 200 reply is parsed; any
             // other status falls through to the next attempt.
             for (int i = 0; i < 3; i++) {
@@ -511,9 +511,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } else {
                                 new AppLogSender(MyApplication.getInstance(), "success", "redirect1", text, downloadUrl);
                             }
-                            // bErrr set to true marks success here; it lets the code after the
-                            // loop skip the dismiss.
-                            bErrr = true;
+                            // isSuccess lets the code after the loop skip the dismiss.
+                            isSuccess = true;
                             break;
                         } else {
                             if (Prefs.getLog().equals("0")) {
@@ -525,19 +524,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // Reached when the status was not 200 or no URL was found, so the loop tries
                     // again.
-                    bErrr = false;
+                    isSuccess = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (Prefs.getLog().equals("0")) {
-                        new AppLogSender2(MyApplication.getInstance(), "fail", "jsonParse1   ", text, finalURL + " -- " + e.getMessage());
+                        new AppLogSender2(MyApplication.getInstance(), "fail", "jsonParse1   ", text, trace + " -- " + e.getMessage());
                     } else {
-                        new AppLogSender(MyApplication.getInstance(), "fail", "jsonParse1   ", text, finalURL + " -- " + e.getMessage());
+                        new AppLogSender(MyApplication.getInstance(), "fail", "jsonParse1   ", text, trace + " -- " + e.getMessage());
                     }
                 }
             }
             // On success, the dialog belongs to DownloadTask from here on. On failure after three
             // attempts, it is dismissed here.
-            if (bErrr) {
+            if (isSuccess) {
                 return;
             } else {
                 progressDialog.dismiss();
@@ -1203,8 +1202,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
             });
-            AlertDialog alert12 = builder.create();
-            alert12.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
             if (videoView != null) videoView.pause();
 
@@ -1558,8 +1557,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        AlertDialog alert12 = builder.create();
-        alert12.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**
@@ -1784,8 +1783,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        AlertDialog alert12 = builder.create();
-        alert12.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**

@@ -129,7 +129,7 @@ public class AutoDownloadService1 extends Service {
 
     private void processSharedUrl (final String str) {
         Log.d(logTag, "Start");
-        String lastUrl = "";
+        String trace = "";
         try {
             if (str.indexOf(">") == 1 || str.indexOf("http") < 0) {
                 return;
@@ -218,21 +218,21 @@ public class AutoDownloadService1 extends Service {
 
                                 location = con2.getHeaderField("Location");
                                 if (location != null && !location.isEmpty()) {
-                                    lastUrl = "ML : " + location;
+                                    trace = "ML : " + location;
                                 } else {
                                     if (tmp.contains("href")) {
                                         location = tmp.substring(tmp.indexOf("href=\"") + 6, tmp.indexOf("\"", tmp.indexOf("href=\"") + 6));
-                                        lastUrl = "InL : " + location;
+                                        trace = "InL : " + location;
                                     } else {
-                                        lastUrl = "Res : " + tmp;
+                                        trace = "Res : " + tmp;
                                     }
 
                                 }
                             } catch (Exception e) {
                                 if (Prefs.getLog().equals("0")) {
-                                    new AppLogSender2(MyApplication.getInstance(), "fail", "Short1-" + i, str, idUrl + " - " + lastUrl + " -- " + e.getMessage());
+                                    new AppLogSender2(MyApplication.getInstance(), "fail", "Short1-" + i, str, idUrl + " - " + trace + " -- " + e.getMessage());
                                 } else {
-                                    new AppLogSender(MyApplication.getInstance(), "fail", "Short1-" + i, str, idUrl + " - " + lastUrl + " -- " + e.getMessage());
+                                    new AppLogSender(MyApplication.getInstance(), "fail", "Short1-" + i, str, idUrl + " - " + trace + " -- " + e.getMessage());
                                 }
                                 location = "";
                             } finally {
@@ -257,16 +257,16 @@ public class AutoDownloadService1 extends Service {
                             throw new Exception();
                         }
                     }
-                    lastUrl = "Last : " + shortUrl;
+                    trace = "Last : " + shortUrl;
                     shortUrl = shortUrl.replace(".html", "");
                     shortUrl = shortUrl.replace(".htm", "");
                     videoId = shortUrl.substring(shortUrl.lastIndexOf("/") + 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (Prefs.getLog().equals("0")) {
-                        new AppLogSender2(MyApplication.getInstance(), "fail", "strN", str, lastUrl + " -- " + e.getMessage());
+                        new AppLogSender2(MyApplication.getInstance(), "fail", "strN", str, trace + " -- " + e.getMessage());
                     } else {
-                        new AppLogSender(MyApplication.getInstance(), "fail", "strN", str, lastUrl + " -- " + e.getMessage());
+                        new AppLogSender(MyApplication.getInstance(), "fail", "strN", str, trace + " -- " + e.getMessage());
                     }
                     videoId = "-1";
                 }
@@ -275,9 +275,9 @@ public class AutoDownloadService1 extends Service {
                 if (videoId.equals("") || videoId.equals("-1")) {
                     if (!videoId.equals("-1")) {
                         if (Prefs.getLog().equals("0")) {
-                            new AppLogSender2(MyApplication.getInstance(), "fail", "strNEmpty   ", str, lastUrl);
+                            new AppLogSender2(MyApplication.getInstance(), "fail", "strNEmpty   ", str, trace);
                         } else {
-                            new AppLogSender(MyApplication.getInstance(), "fail", "strNEmpty   ", str, lastUrl);
+                            new AppLogSender(MyApplication.getInstance(), "fail", "strNEmpty   ", str, trace);
                         }
                     }
 
@@ -357,18 +357,18 @@ public class AutoDownloadService1 extends Service {
 
 
                                     if (Prefs.getLog().equals("0")) {
-                                        new AppLogSender2(MyApplication.getInstance(), "fail", "redirect   ", str, lastUrl);
+                                        new AppLogSender2(MyApplication.getInstance(), "fail", "redirect   ", str, trace);
                                     } else {
-                                        new AppLogSender(MyApplication.getInstance(), "fail", "redirect   ", str, lastUrl);
+                                        new AppLogSender(MyApplication.getInstance(), "fail", "redirect   ", str, trace);
                                     }
                                 }
                             }
                         } catch (Exception je) {
                             je.printStackTrace();
                             if (Prefs.getLog().equals("0")) {
-                                new AppLogSender2(MyApplication.getInstance(), "fail", "jsonParse   ", str, lastUrl + " -- " + je.getMessage());
+                                new AppLogSender2(MyApplication.getInstance(), "fail", "jsonParse   ", str, trace + " -- " + je.getMessage());
                             } else {
-                                new AppLogSender(MyApplication.getInstance(), "fail", "jsonParse  ", str, lastUrl + " -- " + je.getMessage());
+                                new AppLogSender(MyApplication.getInstance(), "fail", "jsonParse  ", str, trace + " -- " + je.getMessage());
                             }
                         } finally {
                             if (null != con2) {

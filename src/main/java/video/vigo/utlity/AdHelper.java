@@ -508,13 +508,13 @@ public class AdHelper {
                                 // The gate is released before the switch, so every error path
                                 // frees it, including the early return.
                                 adState = "load";
-                                String loggdES = "";
+                                String logMessage = "";
                                 switch (error) {
                                     case "Connection Error":
-                                        loggdES = "connection problem";
+                                        logMessage = "connection problem";
                                         break;
                                     case "No Ads":
-                                        loggdES = "no ads";
+                                        logMessage = "no ads";
                                         break;
                                     // Unknown messages are logged here and return early, so only
                                     // the two known messages reach the log line below.
@@ -522,7 +522,7 @@ public class AdHelper {
                                         Log.v("onAdLoaded", "other error --- " + error);
                                         return;
                                 }
-                                Log.v("onAdLoaded", loggdES);
+                                Log.v("onAdLoaded", logMessage);
                             }
                         });
                         // Set before loadAd(), so a callback that fires during loadAd() still

@@ -54,8 +54,8 @@ public class Prefs {
         return getPreferences().getString("yurl", "");
     }
 
-    public static void setYurl(String log){
-        getPreferences().edit().putString("yurl", log).commit();
+    public static void setYurl(String yurl){
+        getPreferences().edit().putString("yurl", yurl).commit();
     }
 
     public static void setMlog(String mlog){
