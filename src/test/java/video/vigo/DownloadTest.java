@@ -58,7 +58,7 @@ import standin.StandInServer;
 import video.vigo.services.AutoDownloadService1;
 import video.vigo.utlity.Prefs;
 
-/** J9 download by pasted link, J10 my downloads and player, J11 multi-select, J13 auto-download, J16 logs. */
+/** Download by pasted link, my downloads and player, multi-select, auto-download and logs. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -87,7 +87,7 @@ public class DownloadTest {
         }
     }
 
-    // ------------------------------------------------------------------ J9
+    // ---------------------------------------------- Download by pasted link
 
     @Test
     public void pastedLinkIsDownloadedIntoTheFolder() throws Exception {
@@ -191,7 +191,7 @@ public class DownloadTest {
         TestSupport.idleUntil(() -> hasLog(l -> l.contains("vStatus=fail") && l.contains("download1")));
     }
 
-    // ------------------------------------------------------------------ J10
+    // ---------------------------------------------- My downloads and player
 
     @Test
     public void myDownloadsListNewestFirstAndTapPlays() {
@@ -259,7 +259,7 @@ public class DownloadTest {
         assertPlaying(a, files.get(1));
     }
 
-    // ------------------------------------------------------------------ J11
+    // --------------------------------------------------------- Multi-select
 
     @Test
     public void longPressSelectsAndDeleteRemovesTheChosenFiles() {
@@ -332,7 +332,7 @@ public class DownloadTest {
         assertPlaying(a, files.get(0));
     }
 
-    // ------------------------------------------------------------------ J13
+    // ------------------------------------------------ Auto-download service
 
     @Test
     public void autoDownloadServiceQueuesCopiedLinks() {
@@ -393,7 +393,7 @@ public class DownloadTest {
         assertEquals(5, dm.getRequestCount());
     }
 
-    // ------------------------------------------------------------------ J16
+    // ----------------------------------------------- Usage and failure logs
 
     @Test
     public void usageLogsGoToTheLogServer() {

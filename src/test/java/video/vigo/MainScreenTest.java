@@ -69,7 +69,7 @@ public class MainScreenTest {
 
     // ------------------------------------------------------------------ one test per job
 
-    /** J8: panels, rate icon, banner, slider of visible entries, launch counter, usage log. */
+    /** Home screen: panels, rate icon, banner, slider of visible entries, launch counter, usage log. */
     @Test
     public void homeScreenShowsPanelsBannerSliderRateDialogAndUsageLog() {
         Prefs.setAdsType("0");
@@ -97,7 +97,7 @@ public class MainScreenTest {
         TestSupport.idleUntil(() -> hasLine(logs, "MainPage --- false"));
     }
 
-    /** J12: the settings panel and its auto-download switch. */
+    /** Settings: the settings panel and its auto-download switch. */
     @Test
     public void settingsSwitchStartsAndStopsTheAutoDownloadService() {
         MainActivity activity = launch();
@@ -116,7 +116,7 @@ public class MainScreenTest {
         assertEquals(0, Prefs.getIsService());
     }
 
-    /** J14: list and settings back to home; first back on home rates, later ones leave; menu shares. */
+    /** Back navigation and menu: list and settings back to home; first back on home rates, later ones leave; menu shares. */
     @Test
     public void backGoesHomeThenRatesThenLeavesAndMenuShares() {
         MainActivity activity = launch();
@@ -147,7 +147,7 @@ public class MainScreenTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(STORE));
     }
 
-    /** J15: the toolbar's rate icon on home; Rate now saves the flag and opens the store. */
+    /** Rate dialog: the toolbar's rate icon on home; Rate now saves the flag and opens the store. */
     @Test
     public void rateNowSavesTheFlagAndOpensTheStore() {
         MainActivity activity = launch();
@@ -160,7 +160,7 @@ public class MainScreenTest {
         assertEquals("market://details?id=video.vigo", nextStarted().getDataString());
     }
 
-    /** J17: an Appnext banner hides its layout when no ad comes; one interstitial at a time. */
+    /** Ads: an Appnext banner hides its layout when no ad comes; one interstitial at a time. */
     @Test
     public void appnextBannerAndInterstitialGate() {
         Prefs.setAdsType("2");
@@ -175,7 +175,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, ads.getVisibility());
     }
 
-    /** J18: the companion app opens when installed, else its store page. */
+    /** Companion app: the companion app opens when installed, else its store page. */
     @Test
     public void companionAppLaunchesWhenInstalledElseStorePage() {
         MainActivity activity = launch();
@@ -188,7 +188,7 @@ public class MainScreenTest {
         assertEquals(boom, nextStarted().getComponent());
     }
 
-    /** J19: without any network the slider hides and Download explains and closes. */
+    /** Network check: without any network the slider hides and Download explains and closes. */
     @Test
     public void noNetworkHidesSliderAndDownloadShowsTheNoInternetDialog() {
         setNetworks(null, null, null);
@@ -203,7 +203,7 @@ public class MainScreenTest {
         TestSupport.idleUntil(() -> !dialog.isShowing());
     }
 
-    /** J21: the thumbnail's height follows the drawable's aspect ratio for the given width. */
+    /** Proportional thumbnail: the thumbnail's height follows the drawable's aspect ratio for the given width. */
     @Test
     public void thumbnailHeightFollowsTheDrawableAspectRatio() {
         MainActivity activity = launch();
@@ -219,7 +219,7 @@ public class MainScreenTest {
         assertEquals(270, image.getMeasuredHeight());
     }
 
-    /** J22: MainActivity gets the tag of the pressed button (1 deletes the chosen files). */
+    /** Confirm dialog: MainActivity gets the tag of the pressed button (1 deletes the chosen files). */
     @Test
     public void confirmDialogHandsTheTagToMainActivityAndCloses() throws Exception {
         File video = downloadedVideo();
@@ -238,7 +238,7 @@ public class MainScreenTest {
 
     // ------------------------------------------------------------------ rules and branches
 
-    /** J8: the launch counter: "1", up to "3", then back to "1" with the dialog unless rated. */
+    /** Home screen: the launch counter: "1", up to "3", then back to "1" with the dialog unless rated. */
     @Test
     public void launchCounterCyclesAndShowsRateDialogUnlessRated() {
         MainActivity activity = launch();
@@ -261,7 +261,7 @@ public class MainScreenTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J12: share, rate, more apps, how it works, privacy policy and the demo entries. */
+    /** Settings: share, rate, more apps, how it works, privacy policy and the demo entries. */
     @Test
     public void settingsEntriesOpenTheirPages() {
         Prefs.setYurl("demoVideo01");
@@ -299,7 +299,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, plain.findViewById(R.id.llDemoVideo).getVisibility());
     }
 
-    /** J12: the how-to-use and app-not-working dialogs explain and close. */
+    /** Settings: the how-to-use and app-not-working dialogs explain and close. */
     @Test
     public void helpDialogsExplainAndClose() {
         MainActivity activity = launch();
@@ -314,7 +314,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J12: a language picked in settings recreates the screen in that language. */
+    /** Settings: a language picked in settings recreates the screen in that language. */
     @Test
     public void languageChoiceRecreatesTheActivityInTheNewLanguage() {
         TestSupport.grantStorage();
@@ -333,7 +333,7 @@ public class MainScreenTest {
         assertTrue(shown(controller.get(), R.id.llHome));
     }
 
-    /** J14: player back to the list, the add-URL panel and the toolbar arrow back to home. */
+    /** Back navigation and menu: player back to the list, the add-URL panel and the toolbar arrow back to home. */
     @Test
     public void backFromPlayerAddUrlAndToolbarArrow() throws Exception {
         File video = downloadedVideo();
@@ -360,7 +360,7 @@ public class MainScreenTest {
         assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J15: without a store app Rate now opens the web page; Later only closes. */
+    /** Rate dialog: without a store app Rate now opens the web page; Later only closes. */
     @Test
     public void rateDialogFallsBackToTheWebPageAndLaterOnlyCloses() {
         MainActivity activity = launch();
@@ -380,7 +380,7 @@ public class MainScreenTest {
         assertEquals("http://play.google.com/store/apps/details?id=video.vigo", nextStarted().getDataString());
     }
 
-    /** J17: for each banner type an empty key hides the layout and adds no banner. */
+    /** Ads: for each banner type an empty key hides the layout and adds no banner. */
     @Test
     public void emptyBannerKeyHidesTheLayout() {
         MainActivity activity = launch();
@@ -396,7 +396,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J17: type "1" puts the Audience Network banner into the layout. */
+    /** Ads: type "1" puts the Audience Network banner into the layout. */
     @Test
     public void facebookBannerForType1() {
         MainActivity activity = launch();
@@ -409,7 +409,7 @@ public class MainScreenTest {
         TestSupport.idleUntil(() -> !shadowOf(app()).getBoundServiceConnections().isEmpty());
     }
 
-    /** J17: homeFullAdsShow "1" asks for an interstitial on every create, "2" on the first only. */
+    /** Ads: homeFullAdsShow "1" asks for an interstitial on every create, "2" on the first only. */
     @Test
     public void homeInterstitialOnEveryCreateOrOnce() {
         Prefs.setAdsType("0");
@@ -426,7 +426,7 @@ public class MainScreenTest {
         assertNotSame(first, AdHelper.interstitialAd);
     }
 
-    /** J17: a second interstitial request while one runs is ignored until the callback. */
+    /** Ads: a second interstitial request while one runs is ignored until the callback. */
     @Test
     public void interstitialGateAllowsOneRequestAtATime() {
         Prefs.setAdsType("0");
@@ -444,7 +444,7 @@ public class MainScreenTest {
         assertNotSame(first, AdHelper.interstitialAd);
     }
 
-    /** J19: Wi-Fi, mobile or any active network counts; none does not. */
+    /** Network check: Wi-Fi, mobile or any active network counts; none does not. */
     @Test
     public void networkCountsWhenWifiMobileOrActiveIsConnected() {
         Context context = app();
@@ -458,7 +458,7 @@ public class MainScreenTest {
         assertFalse(AdHelper.isNetworkAvailable(context));
     }
 
-    /** J22: only non-empty parts show; each button hands its tag to the callback and closes. */
+    /** Confirm dialog: only non-empty parts show; each button hands its tag to the callback and closes. */
     @Test
     public void confirmDialogShowsOnlyGivenPartsAndPassesTheTag() {
         Recorder activity = Robolectric.buildActivity(Recorder.class).setup().get();
