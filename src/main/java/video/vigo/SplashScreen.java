@@ -127,7 +127,7 @@ public class SplashScreen extends AppCompatActivity {
         protected String doInBackground(String... args) {
             try {
                 String postReceiverUrl = "";
-                // whichurl and splash (line 117) are read from prefs that this task writes after a
+                // whichurl and splash are read from prefs that this task writes after a
                 // successful parse. A change in the server's values takes effect on the next
                 // fetch, not the current one.
                 if (Prefs.getWhichUrl() == 1) {
