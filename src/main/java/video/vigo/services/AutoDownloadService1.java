@@ -184,13 +184,13 @@ public class AutoDownloadService1 extends Service {
                         // Short link: follow its redirect by hand, up to three tries
                         String location = "";
                         for (int i = 0; i < 3; i++) {
-                            HttpURLConnection con2 = null;
+                            HttpURLConnection connection = null;
                             try {
-                                URL urll = new URL(idUrl);
-                                con2 = (HttpURLConnection) urll.openConnection();
-                                con2.setInstanceFollowRedirects(false);
-                                con2.connect();
-                                int responseCode = con2.getResponseCode();
+                                URL linkUrl = new URL(idUrl);
+                                connection = (HttpURLConnection) linkUrl.openConnection();
+                                connection.setInstanceFollowRedirects(false);
+                                connection.connect();
+                                int responseCode = connection.getResponseCode();
                                 if (responseCode >= 200 && responseCode < 400) {
 
                                 } else {
@@ -208,15 +208,15 @@ public class AutoDownloadService1 extends Service {
 
                                 StringBuilder sb = new StringBuilder();
                                 String line;
-                                BufferedReader br = new BufferedReader(new InputStreamReader(con2.getInputStream()));
+                                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                 while ((line = br.readLine()) != null) {
                                     sb.append(line);
                                 }
                                 br.close();
                                 String tmp = sb.toString();
-                                con2.disconnect();
+                                connection.disconnect();
 
-                                location = con2.getHeaderField("Location");
+                                location = connection.getHeaderField("Location");
                                 if (location != null && !location.isEmpty()) {
                                     trace = "ML : " + location;
                                 } else {
@@ -236,8 +236,8 @@ public class AutoDownloadService1 extends Service {
                                 }
                                 location = "";
                             } finally {
-                                if (null != con2) {
-                                    con2.disconnect();
+                                if (null != connection) {
+                                    connection.disconnect();
                                 }
                             }
                             if (null != location && !location.isEmpty()) {
@@ -288,25 +288,25 @@ public class AutoDownloadService1 extends Service {
 
                     boolean isSuccess = false;
                     for (int i = 0; i < 3; i++) {
-                        HttpURLConnection con2 = null;
+                        HttpURLConnection connection = null;
                         try {
-                            URL url1 = new URL(url);
-                            con2 = (HttpURLConnection) url1.openConnection();
-                            con2.setInstanceFollowRedirects(false);
-                            con2.connect();
-                            int responseCode = con2.getResponseCode();
+                            URL itemUrl = new URL(url);
+                            connection = (HttpURLConnection) itemUrl.openConnection();
+                            connection.setInstanceFollowRedirects(false);
+                            connection.connect();
+                            int responseCode = connection.getResponseCode();
                             Log.d(logTag, "responseCode" + responseCode);
                             if (responseCode == HttpURLConnection.HTTP_OK) {
                                 StringBuilder sb = new StringBuilder();
                                 String line;
-                                BufferedReader br = new BufferedReader(new InputStreamReader(con2.getInputStream()));
+                                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                 while ((line = br.readLine()) != null) {
                                     sb.append(line);
                                 }
                                 br.close();
                                 String result = sb.toString();
 
-                                con2.disconnect();
+                                connection.disconnect();
 
                                 JSONObject respObj = new JSONObject(result);
                                 JSONObject dataObj = respObj.getJSONObject("data");
@@ -322,15 +322,15 @@ public class AutoDownloadService1 extends Service {
 
                                     // Not a direct video link: take the redirect target instead
                                     if (!d_url.contains(".mp4")) {
-                                        URL url11 = new URL(d_url);
-                                        con2 = (HttpURLConnection) url11.openConnection();
-                                        con2.setInstanceFollowRedirects(false);
-                                        con2.connect();
+                                        URL redirectUrl = new URL(d_url);
+                                        connection = (HttpURLConnection) redirectUrl.openConnection();
+                                        connection.setInstanceFollowRedirects(false);
+                                        connection.connect();
 
-                                        if (con2.getHeaderField("Location") != null) {
-                                            d_url = con2.getHeaderField("Location");
+                                        if (connection.getHeaderField("Location") != null) {
+                                            d_url = connection.getHeaderField("Location");
                                         }
-                                        con2.disconnect();
+                                        connection.disconnect();
                                     }
                                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(d_url));
                                     Random rm = new Random();
@@ -371,8 +371,8 @@ public class AutoDownloadService1 extends Service {
                                 new AppLogSender(MyApplication.getInstance(), "fail", "jsonParse  ", str, trace + " -- " + je.getMessage());
                             }
                         } finally {
-                            if (null != con2) {
-                                con2.disconnect();
+                            if (null != connection) {
+                                connection.disconnect();
                             }
                         }
                     }
